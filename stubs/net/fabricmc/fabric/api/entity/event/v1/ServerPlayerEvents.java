@@ -1,0 +1,13 @@
+// Stand-in for Fabric API's ServerPlayerEvents: only what Crystalbound calls.
+package net.fabricmc.fabric.api.entity.event.v1;
+
+import net.fabricmc.fabric.api.event.*;
+import net.minecraft.server.level.ServerPlayer;
+
+public final class ServerPlayerEvents {
+    public static final Event<AfterRespawn> AFTER_RESPAWN = EventFactory.createArrayBacked(AfterRespawn.class, ls -> (o, n, a) -> { for (AfterRespawn l : ls) l.afterRespawn(o, n, a); });
+
+    @FunctionalInterface public interface AfterRespawn { void afterRespawn(ServerPlayer oldPlayer, ServerPlayer newPlayer, boolean alive); }
+
+    private ServerPlayerEvents() {}
+}

@@ -1,0 +1,10 @@
+// Stand-in for Fabric API's GameRuleFactory: only what Crystalbound calls.
+package net.fabricmc.fabric.api.gamerule.v1;
+
+import net.minecraft.world.level.GameRules;
+
+public final class GameRuleFactory {
+    public static GameRules.Type<GameRules.BooleanValue> createBooleanRule(boolean defaultValue) { return new GameRules.Type<>(() -> new GameRules.BooleanValue(defaultValue)); }
+
+    private GameRuleFactory() {}
+}

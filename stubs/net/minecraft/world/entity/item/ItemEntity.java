@@ -1,0 +1,26 @@
+// Stand-in for Minecraft's ItemEntity: a dropped stack; holds only the members that Crystalbound calls.
+package net.minecraft.world.entity.item;
+
+import net.minecraft.world.entity.Entity;
+import net.minecraft.world.entity.EntityType;
+import net.minecraft.world.entity.EntityTypes;
+import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.level.Level;
+
+public class ItemEntity extends Entity {
+    private ItemStack item = ItemStack.EMPTY;
+    private int pickupDelay;
+
+    public ItemEntity(EntityType<? extends ItemEntity> type, Level level) { super(type, level); }
+    public ItemEntity(Level level, double x, double y, double z, ItemStack stack) {
+        this(EntityTypes.ITEM, level);
+        setPos(x, y, z);
+        setItem(stack);
+    }
+
+    public ItemStack getItem() { return item; }
+    public void setItem(ItemStack stack) { item = stack; }
+    public void setDefaultPickUpDelay() { pickupDelay = 10; }
+    public void setPickUpDelay(int ticks) { pickupDelay = ticks; }
+    public boolean hasPickUpDelay() { return pickupDelay > 0; }
+}
