@@ -13,7 +13,15 @@ public final class ExistingTrialCollisionRecovery {
                 && ChallengeService.structureBounds(other).intersects(ChallengeService.structureBounds(site)));
     }
 
-    public static void recover(ServerLevel level, BlockPos pos) {}
+    /** Records the Time or Gravity trial generated in the chunk at pos as canonical, unless it overlaps another trial. */
+    public static void recover(ServerLevel level, BlockPos pos) {
+        for (var start : level.getChunk(pos).getAllStarts().values())
+            for (var piece : start.getPieces())
+                if (piece instanceof ChallengeStructure.Piece trial && (trial.kind == ChallengeKind.TIME || trial.kind == ChallengeKind.GRAVITY)) {
+                    ChallengeData.Site site = ChallengeData.get(level.getServer()).site(trial.kind, trial.origin);
+                    if (!needsRecovery(level, site)) ChallengeRelics.canonical(level.getServer(), trial.kind, site);
+                }
+    }
 
     public static void tick(MinecraftServer server) {}
 
