@@ -1,8 +1,4 @@
-// Stand-in for Minecraft's ChatFormatting: the text colours and styles.
+// Stand-in for Minecraft's ChatFormatting.
 package net.minecraft;
 
-public enum ChatFormatting {
-    BLACK, DARK_BLUE, DARK_GREEN, DARK_AQUA, DARK_RED, DARK_PURPLE, GOLD, GRAY, DARK_GRAY, BLUE, GREEN, AQUA, RED,
-    LIGHT_PURPLE, YELLOW, WHITE, OBFUSCATED, BOLD, STRIKETHROUGH, UNDERLINE, ITALIC, RESET;
-
-}
+public enum ChatFormatting { DARK_PURPLE, GRAY }

@@ -1,7 +1,6 @@
-// Stand-in for Fabric API's ModInitializer: only what Crystalbound calls.
+// Stand-in for Fabric API's ModInitializer.
 package net.fabricmc.api;
 
-@FunctionalInterface
 public interface ModInitializer {
-    void onInitialize();
+  void onInitialize();
 }

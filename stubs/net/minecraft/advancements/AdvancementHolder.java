@@ -1,6 +1,6 @@
-// Stand-in for Minecraft's AdvancementHolder: an advancement known by its id.
+// Stand-in for Minecraft's AdvancementHolder.
 package net.minecraft.advancements;
 
-import net.minecraft.resources.Identifier;
+import net.minecraft.resources.*;
 
 public record AdvancementHolder(Identifier id) {}

@@ -1,12 +1,10 @@
-// Stand-in for Minecraft's AdvancementProgress: the criteria granted so far; done once one is granted.
+// Stand-in for Minecraft's AdvancementProgress.
 package net.minecraft.advancements;
 
-import java.util.HashSet;
-import java.util.Set;
+import java.util.*;
 
 public class AdvancementProgress {
-    private final Set<String> granted = new HashSet<>();
-
-    public boolean grantProgress(String criterion) { return granted.add(criterion); }
-    public boolean isDone() { return !granted.isEmpty(); }
+  private final Set<String> granted = new HashSet<>();
+  public boolean grantProgress(String criterion) { return granted.add(criterion); }
+  public boolean isDone() { return !granted.isEmpty(); }
 }

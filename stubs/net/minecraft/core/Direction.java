@@ -1,27 +1,18 @@
-// Stand-in for Minecraft's Direction: holds only the members that Crystalbound calls.
+// Stand-in for Minecraft's Direction.
 package net.minecraft.core;
 
-import net.minecraft.world.phys.Vec3;
+import net.minecraft.world.phys.*;
 
 public enum Direction {
-    DOWN(0, -1, 0), UP(0, 1, 0), NORTH(0, 0, -1), SOUTH(0, 0, 1), WEST(-1, 0, 0), EAST(1, 0, 0);
-
-    private final Vec3i normal;
-
-    Direction(int x, int y, int z) { normal = new Vec3i(x, y, z); }
-
-    public int getStepX() { return normal.getX(); }
-    public int getStepY() { return normal.getY(); }
-    public int getStepZ() { return normal.getZ(); }
-
-    /** The direction closest to the given vector (ties keep the earlier direction). */
-    public static Direction getApproximateNearest(double x, double y, double z) {
-        Direction best = NORTH; double max = Double.NEGATIVE_INFINITY;
-        for (Direction d : values()) {
-            double dot = x * d.getStepX() + y * d.getStepY() + z * d.getStepZ();
-            if (dot > max) { max = dot; best = d; }
-        }
-        return best;
-    }
-    public static Direction getApproximateNearest(Vec3 v) { return getApproximateNearest(v.x, v.y, v.z); }
+  DOWN(0, -1, 0), UP(0, 1, 0), NORTH(0, 0, -1), SOUTH(0, 0, 1), WEST(-1, 0, 0), EAST(1, 0, 0);
+  private final int x, y, z;
+  Direction(int x, int y, int z) { this.x = x; this.y = y; this.z = z; }
+  public int getStepX() { return x; }
+  public int getStepY() { return y; }
+  public int getStepZ() { return z; }
+  public static Direction getApproximateNearest(Vec3 v) {
+    Direction best = NORTH;
+    for (Direction d : values()) if (v.x * d.x + v.y * d.y + v.z * d.z > v.x * best.x + v.y * best.y + v.z * best.z) best = d;
+    return best;
+  }
 }

@@ -1,13 +1,11 @@
-// Stand-in for Minecraft's Holder: holds only the members that Crystalbound calls.
+// Stand-in for Minecraft's Holder.
 package net.minecraft.core;
 
-import net.minecraft.tags.TagKey;
+import net.minecraft.tags.*;
 
 public interface Holder<T> {
-    T value();
-    default boolean is(TagKey<T> tag) { return tag.contains(value()); }
-
-    static <T> Holder<T> direct(T value) { return new Direct<>(value); }
-
-    record Direct<T>(T value) implements Holder<T> {}
+  T value();
+  default boolean is(TagKey<T> tag) { return tag.contains(value()); }
+  static <T> Holder<T> direct(T value) { return new Direct<>(value); }
+  record Direct<T>(T value) implements Holder<T> {}
 }

@@ -1,18 +1,8 @@
-// Stand-in for Minecraft's ListTag: holds only the members that Crystalbound and the stand-in host call.
+// Stand-in for Minecraft's ListTag.
 package net.minecraft.nbt;
 
-import java.util.AbstractList;
-import java.util.ArrayList;
-import java.util.List;
+import java.util.*;
 
-public final class ListTag extends AbstractList<Tag> implements Tag {
-    private final List<Tag> list = new ArrayList<>();
-
-    @Override public Tag get(int i) { return list.get(i); }
-    @Override public int size() { return list.size(); }
-    @Override public Tag set(int i, Tag t) { return list.set(i, t); }
-    @Override public void add(int i, Tag t) { list.add(i, t); }
-    @Override public Tag remove(int i) { return list.remove(i); }
-    public CompoundTag getCompoundOrEmpty(int i) { return i >= 0 && i < size() && get(i) instanceof CompoundTag c ? c : new CompoundTag(); }
-    @Override public ListTag copy() { ListTag c = new ListTag(); for (Tag t : list) c.add(t.copy()); return c; }
+public class ListTag extends ArrayList<Tag> implements Tag {
+  @Override public ListTag copy() { ListTag c = new ListTag(); forEach(t -> c.add(t.copy())); return c; }
 }

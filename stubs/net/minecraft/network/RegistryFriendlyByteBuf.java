@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's RegistryFriendlyByteBuf: the buffer that play payload codecs read and write.
+// Stand-in for Minecraft's RegistryFriendlyByteBuf.
 package net.minecraft.network;
 
 public class RegistryFriendlyByteBuf extends FriendlyByteBuf {

@@ -1,25 +1,16 @@
-// Stand-in for Minecraft's ResourceKey: holds only the members that Crystalbound calls.
+// Stand-in for Minecraft's ResourceKey (interned).
 package net.minecraft.resources;
 
-import java.util.Map;
-import java.util.concurrent.ConcurrentHashMap;
-import net.minecraft.core.Registry;
+import java.util.*;
+import net.minecraft.core.*;
 
-/** Interned, so keys with the same registry and id are the same object. */
-public final class ResourceKey<T> {
-    private static final Map<String, ResourceKey<?>> VALUES = new ConcurrentHashMap<>();
-    private final Identifier registryName, identifier;
-
-    private ResourceKey(Identifier registryName, Identifier identifier) { this.registryName = registryName; this.identifier = identifier; }
-
-    @SuppressWarnings("unchecked")
-    private static <T> ResourceKey<T> create(Identifier registry, Identifier id) {
-        return (ResourceKey<T>) VALUES.computeIfAbsent(registry + " / " + id, k -> new ResourceKey<>(registry, id));
-    }
-    public static <T> ResourceKey<T> create(ResourceKey<? extends Registry<T>> registry, Identifier id) { return create(registry.identifier, id); }
-    public static <T> ResourceKey<Registry<T>> createRegistryKey(Identifier id) { return create(Identifier.withDefaultNamespace("root"), id); }
-
-    public Identifier identifier() { return identifier; }
-    public Identifier registry() { return registryName; }
-    @Override public String toString() { return "ResourceKey[" + registryName + " / " + identifier + "]"; }
+public class ResourceKey<T> {
+  private static final Map<String, ResourceKey<?>> VALUES = new HashMap<>();
+  private final Identifier identifier;
+  private ResourceKey(Identifier identifier) { this.identifier = identifier; }
+  @SuppressWarnings("unchecked")
+  private static <T> ResourceKey<T> create(Identifier registry, Identifier id) { return (ResourceKey<T>) VALUES.computeIfAbsent(registry + " / " + id, k -> new ResourceKey<>(id)); }
+  public static <T> ResourceKey<T> create(ResourceKey<? extends Registry<T>> registry, Identifier id) { return create(registry.identifier, id); }
+  public static <T> ResourceKey<Registry<T>> createRegistryKey(Identifier id) { return create(Identifier.withDefaultNamespace("root"), id); }
+  public Identifier identifier() { return identifier; }
 }

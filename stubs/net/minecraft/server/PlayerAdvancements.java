@@ -1,16 +1,12 @@
-// Stand-in for Minecraft's PlayerAdvancements: one player's progress per advancement.
+// Stand-in for Minecraft's PlayerAdvancements.
 package net.minecraft.server;
 
-import java.util.HashMap;
-import java.util.Map;
-import net.minecraft.advancements.AdvancementHolder;
-import net.minecraft.advancements.AdvancementProgress;
-import net.minecraft.resources.Identifier;
+import java.util.*;
+import net.minecraft.advancements.*;
+import net.minecraft.resources.*;
 
 public class PlayerAdvancements {
-    private final Map<Identifier, AdvancementProgress> progress = new HashMap<>();
-
-    public AdvancementProgress getOrStartProgress(AdvancementHolder holder) { return progress.computeIfAbsent(holder.id(), id -> new AdvancementProgress()); }
-    /** The host trigger's part: grants the criterion and reports whether it was new. */
-    public boolean award(AdvancementHolder holder, String criterion) { return getOrStartProgress(holder).grantProgress(criterion); }
+  private final Map<Identifier, AdvancementProgress> progress = new HashMap<>();
+  public AdvancementProgress getOrStartProgress(AdvancementHolder holder) { return progress.computeIfAbsent(holder.id(), id -> new AdvancementProgress()); }
+  public boolean award(AdvancementHolder holder, String criterion) { return getOrStartProgress(holder).grantProgress(criterion); }
 }

@@ -1,11 +1,10 @@
-// Stand-in for Minecraft's DamageTypeTags: only the tags that Crystalbound reads.
+// Stand-in for Minecraft's DamageTypeTags.
 package net.minecraft.tags;
 
-import net.minecraft.core.registries.Registries;
-import net.minecraft.resources.Identifier;
-import net.minecraft.world.damagesource.DamageType;
+import net.minecraft.core.registries.*;
+import net.minecraft.resources.*;
+import net.minecraft.world.damagesource.*;
 
-public final class DamageTypeTags {
-    public static final TagKey<DamageType> IS_FALL = TagKey.create(Registries.DAMAGE_TYPE, Identifier.withDefaultNamespace("is_fall"));
-    private DamageTypeTags() {}
+public class DamageTypeTags {
+  public static final TagKey<DamageType> IS_FALL = TagKey.create(Registries.DAMAGE_TYPE, Identifier.withDefaultNamespace("is_fall"));
 }

@@ -1,11 +1,10 @@
-// Stand-in for Minecraft's ItemTags: only the tags that Crystalbound reads (members are added by the stand-in Items).
+// Stand-in for Minecraft's ItemTags.
 package net.minecraft.tags;
 
-import net.minecraft.core.registries.Registries;
-import net.minecraft.resources.Identifier;
-import net.minecraft.world.item.Item;
+import net.minecraft.core.registries.*;
+import net.minecraft.resources.*;
+import net.minecraft.world.item.*;
 
-public final class ItemTags {
-    public static final TagKey<Item> SWORDS = TagKey.create(Registries.ITEM, Identifier.withDefaultNamespace("swords"));
-    private ItemTags() {}
+public class ItemTags {
+  public static final TagKey<Item> SWORDS = TagKey.create(Registries.ITEM, Identifier.withDefaultNamespace("swords"));
 }

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's Brightness: a block and sky light pair.
+// Stand-in for Minecraft's Brightness.
 package net.minecraft.util;
 
 public record Brightness(int block, int sky) {}

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's Prediction: holds only the constant that Crystalbound passes.
+// Stand-in for Minecraft's Prediction.
 package net.minecraft.util;
 
 public enum Prediction { SERVER_ONLY }

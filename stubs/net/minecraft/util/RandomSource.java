@@ -1,11 +1,10 @@
-// Stand-in for Minecraft's RandomSource: every draw comes from nextLong, through Java's RandomGenerator defaults.
+// Stand-in for Minecraft's RandomSource.
 package net.minecraft.util;
 
-import java.util.Random;
-import java.util.random.RandomGenerator;
+import java.util.*;
+import java.util.random.*;
 
-@FunctionalInterface
 public interface RandomSource extends RandomGenerator {
-    static RandomSource create() { return create(new Random().nextLong()); }
-    static RandomSource create(long seed) { Random random = new Random(seed); return random::nextLong; }
+  static RandomSource create() { return create(new Random().nextLong()); }
+  static RandomSource create(long seed) { Random random = new Random(seed); return random::nextLong; }
 }

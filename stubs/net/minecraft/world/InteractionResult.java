@@ -1,8 +1,4 @@
-// Stand-in for Minecraft's InteractionResult: the outcomes that Crystalbound returns (an enum here, compared with ==).
+// Stand-in for Minecraft's InteractionResult (an enum here, compared with ==).
 package net.minecraft.world;
 
-public enum InteractionResult {
-    SUCCESS, CONSUME, FAIL, PASS;
-
-    public boolean consumesAction() { return this == SUCCESS || this == CONSUME; }
-}
+public enum InteractionResult { SUCCESS, CONSUME, FAIL, PASS }

@@ -1,18 +1,15 @@
-// Stand-in for Gravity Changer's RotationUtil: only what Crystalbound calls.
+// Stand-in for Gravity Changer's RotationUtil.
 package com.moigferdsrte.gravitychanger.util;
 
-import net.minecraft.core.Direction;
-import net.minecraft.world.entity.EntityDimensions;
+import net.minecraft.core.*;
+import net.minecraft.world.entity.*;
 import net.minecraft.world.phys.*;
 
-public final class RotationUtil {
-    /** The entity box with its feet at {@code feet}, reaching its height against gravity and half its width on the other axes. */
-    public static AABB makeBoxFromDimensions(EntityDimensions dims, Direction gravity, Vec3 feet) {
-        double w = dims.width() / 2, h = dims.height();
-        int gx = gravity.getStepX(), gy = gravity.getStepY(), gz = gravity.getStepZ();
-        return new AABB(gx == 0 ? feet.x - w : feet.x, gy == 0 ? feet.y - w : feet.y, gz == 0 ? feet.z - w : feet.z,
-                gx == 0 ? feet.x + w : feet.x - gx * h, gy == 0 ? feet.y + w : feet.y - gy * h, gz == 0 ? feet.z + w : feet.z - gz * h);
-    }
-
-    private RotationUtil() {}
+public class RotationUtil {
+  public static AABB makeBoxFromDimensions(EntityDimensions dims, Direction gravity, Vec3 feet) {
+    double w = dims.width() / 2, h = dims.height();
+    int gx = gravity.getStepX(), gy = gravity.getStepY(), gz = gravity.getStepZ();
+    return new AABB(gx == 0 ? feet.x - w : feet.x, gy == 0 ? feet.y - w : feet.y, gz == 0 ? feet.z - w : feet.z,
+        gx == 0 ? feet.x + w : feet.x - gx * h, gy == 0 ? feet.y + w : feet.y - gy * h, gz == 0 ? feet.z + w : feet.z - gz * h);
+  }
 }

@@ -1,10 +1,4 @@
-// Stand-in for Minecraft's SimpleParticleType: a named particle without options.
+// Stand-in for Minecraft's SimpleParticleType.
 package net.minecraft.core.particles;
 
-public final class SimpleParticleType implements ParticleOptions {
-    private final String name;
-
-    SimpleParticleType(String name) { this.name = name; }
-
-    @Override public String toString() { return "minecraft:" + name; }
-}
+public record SimpleParticleType(String name) implements ParticleOptions {}

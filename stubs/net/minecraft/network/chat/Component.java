@@ -1,10 +1,10 @@
-// Stand-in for Minecraft's Component: holds only the members that Crystalbound calls.
+// Stand-in for Minecraft's Component.
 package net.minecraft.network.chat;
 
-public interface Component {
-    /** Literal text, or the translation key (no language is loaded), followed by the appended parts. */
-    String getString();
+import java.util.*;
 
-    static MutableComponent literal(String text) { return new MutableComponent(text, null, new Object[0]); }
-    static MutableComponent translatable(String key, Object... args) { return new MutableComponent(null, key, args.clone()); }
+public interface Component {
+  String getString();
+  static MutableComponent literal(String text) { return new MutableComponent(text, List.of()); }
+  static MutableComponent translatable(String key, Object... args) { return new MutableComponent(key, Arrays.asList(args.clone())); }
 }

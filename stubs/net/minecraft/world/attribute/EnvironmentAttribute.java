@@ -1,8 +1,8 @@
-// Stand-in for Minecraft's EnvironmentAttribute: a value computed from a level and a position.
+// Stand-in for Minecraft's EnvironmentAttribute.
 package net.minecraft.world.attribute;
 
-import java.util.function.BiFunction;
-import net.minecraft.world.level.Level;
-import net.minecraft.world.phys.Vec3;
+import java.util.function.*;
+import net.minecraft.world.level.*;
+import net.minecraft.world.phys.*;
 
 public record EnvironmentAttribute<V>(BiFunction<Level, Vec3, V> valueAt) {}

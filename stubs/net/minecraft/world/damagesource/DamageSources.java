@@ -1,15 +1,12 @@
-// Stand-in for Minecraft's DamageSources: makes the damage sources that Crystalbound deals; fall damage is in DamageTypeTags.IS_FALL.
+// Stand-in for Minecraft's DamageSources.
 package net.minecraft.world.damagesource;
 
-import net.minecraft.core.Holder;
-import net.minecraft.tags.DamageTypeTags;
-import net.minecraft.world.entity.Entity;
+import net.minecraft.core.*;
+import net.minecraft.world.entity.*;
 
 public class DamageSources {
-    private static final DamageType MAGIC = new DamageType("magic"), EXPLOSION = new DamageType("explosion"), FALL = new DamageType("fall");
-    static { DamageTypeTags.IS_FALL.add(FALL); }
-
-    public DamageSource magic() { return new DamageSource(Holder.direct(MAGIC)); }
-    public DamageSource fall() { return new DamageSource(Holder.direct(FALL)); }
-    public DamageSource explosion(Entity source, Entity attacker) { return new DamageSource(Holder.direct(EXPLOSION), source, attacker); }
+  private static final DamageType MAGIC = new DamageType("magic"), EXPLOSION = new DamageType("explosion"), IN_FIRE = new DamageType("in_fire");
+  public DamageSource magic() { return new DamageSource(Holder.direct(MAGIC), null, null); }
+  public DamageSource inFire() { return new DamageSource(Holder.direct(IN_FIRE), null, null); }
+  public DamageSource explosion(Entity source, Entity attacker) { return new DamageSource(Holder.direct(EXPLOSION), source, attacker); }
 }

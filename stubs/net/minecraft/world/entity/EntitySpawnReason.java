@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's EntitySpawnReason: holds only the constants that Crystalbound uses.
+// Stand-in for Minecraft's EntitySpawnReason.
 package net.minecraft.world.entity;
 
-public enum EntitySpawnReason { EVENT, COMMAND }
+public enum EntitySpawnReason { EVENT }

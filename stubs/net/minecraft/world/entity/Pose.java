@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's Pose: holds only the poses that Crystalbound and the stand-in player use.
+// Stand-in for Minecraft's Pose.
 package net.minecraft.world.entity;
 
-public enum Pose { STANDING, FALL_FLYING, SWIMMING, CROUCHING }
+public enum Pose { STANDING, CROUCHING }

@@ -1,12 +1,8 @@
-// Stand-in for Minecraft's BlockItem: an item that places its block; only what Crystalbound calls.
+// Stand-in for Minecraft's BlockItem.
 package net.minecraft.world.item;
 
-import net.minecraft.world.level.block.Block;
+import net.minecraft.world.level.block.*;
 
 public class BlockItem extends Item {
-    private final Block block;
-
-    public BlockItem(Block block, Item.Properties properties) { super(properties); this.block = block; BY_BLOCK.put(block, this); }
-
-    public Block getBlock() { return block; }
+  public BlockItem(Block block, Item.Properties properties) { super(properties); BY_BLOCK.put(block, this); }
 }

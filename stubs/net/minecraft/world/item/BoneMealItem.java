@@ -1,6 +1,6 @@
-// Stand-in for Minecraft's BoneMealItem: only its type matters to Crystalbound (the host's use action is not modelled).
+// Stand-in for Minecraft's BoneMealItem.
 package net.minecraft.world.item;
 
 public class BoneMealItem extends Item {
-    public BoneMealItem(Item.Properties properties) { super(properties); }
+  public BoneMealItem(Item.Properties properties) { super(properties); }
 }

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's DyeColor: only the color that Crystalbound picks.
+// Stand-in for Minecraft's DyeColor.
 package net.minecraft.world.item;
 
 public enum DyeColor { RED }

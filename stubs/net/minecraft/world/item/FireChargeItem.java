@@ -1,6 +1,6 @@
-// Stand-in for Minecraft's FireChargeItem: only its type matters to Crystalbound (the host's use action is not modelled).
+// Stand-in for Minecraft's FireChargeItem.
 package net.minecraft.world.item;
 
 public class FireChargeItem extends Item {
-    public FireChargeItem(Item.Properties properties) { super(properties); }
+  public FireChargeItem(Item.Properties properties) { super(properties); }
 }

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's ItemDisplayContext: only the context that Crystalbound sets.
+// Stand-in for Minecraft's ItemDisplayContext.
 package net.minecraft.world.item;
 
 public enum ItemDisplayContext { NONE }

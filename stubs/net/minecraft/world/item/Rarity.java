@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's Rarity: the item rarities.
+// Stand-in for Minecraft's Rarity.
 package net.minecraft.world.item;
 
-public enum Rarity { COMMON, UNCOMMON, RARE, EPIC }
+public enum Rarity { RARE, EPIC }

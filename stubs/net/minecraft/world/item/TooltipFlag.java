@@ -1,7 +1,6 @@
-// Stand-in for Minecraft's TooltipFlag: whether advanced tooltips are shown.
+// Stand-in for Minecraft's TooltipFlag.
 package net.minecraft.world.item;
 
 public interface TooltipFlag {
-    TooltipFlag NORMAL = () -> false, ADVANCED = () -> true;
-    boolean isAdvanced();
+  TooltipFlag NORMAL = new TooltipFlag() {};
 }

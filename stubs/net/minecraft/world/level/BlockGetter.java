@@ -1,9 +1,9 @@
-// Stand-in for Minecraft's BlockGetter: something that answers block states by position; only what Crystalbound calls.
+// Stand-in for Minecraft's BlockGetter.
 package net.minecraft.world.level;
 
-import net.minecraft.core.BlockPos;
-import net.minecraft.world.level.block.state.BlockState;
+import net.minecraft.core.*;
+import net.minecraft.world.level.block.state.*;
 
 public interface BlockGetter {
-    BlockState getBlockState(BlockPos pos);
+  BlockState getBlockState(BlockPos pos);
 }

@@ -1,25 +1,14 @@
-// Stand-in for Minecraft's ClipContext: a ray and which block shape it tests.
+// Stand-in for Minecraft's ClipContext (fluids are not modelled).
 package net.minecraft.world.level;
 
-import net.minecraft.core.BlockPos;
-import net.minecraft.world.entity.Entity;
-import net.minecraft.world.level.block.state.BlockState;
-import net.minecraft.world.phys.Vec3;
-import net.minecraft.world.phys.shapes.VoxelShape;
+import net.minecraft.core.*;
+import net.minecraft.world.entity.*;
+import net.minecraft.world.level.block.state.*;
+import net.minecraft.world.phys.*;
+import net.minecraft.world.phys.shapes.*;
 
-/** Fluids are not modelled. */
-public class ClipContext {
-    private final Vec3 from, to;
-    private final Block block;
-
-    public ClipContext(Vec3 from, Vec3 to, Block block, Fluid fluid, Entity entity) { this.from = from; this.to = to; this.block = block; }
-
-    public Vec3 getFrom() { return from; }
-    public Vec3 getTo() { return to; }
-    public VoxelShape getBlockShape(BlockState state, BlockGetter level, BlockPos pos) {
-        return block == Block.OUTLINE ? state.getShape(level, pos) : state.getCollisionShape(level, pos);
-    }
-
-    public enum Block { COLLIDER, OUTLINE }
-    public enum Fluid { NONE, SOURCE_ONLY, ANY }
+public record ClipContext(Vec3 getFrom, Vec3 getTo, Block block, Fluid fluid, Entity entity) {
+  public VoxelShape getBlockShape(BlockState state, BlockGetter level, BlockPos pos) { return block == Block.OUTLINE ? state.getShape(level, pos) : state.getCollisionShape(level, pos); }
+  public enum Block { COLLIDER, OUTLINE }
+  public enum Fluid { NONE }
 }

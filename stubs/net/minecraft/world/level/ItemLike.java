@@ -1,8 +1,8 @@
-// Stand-in for Minecraft's ItemLike: anything that names an item (blocks and items); only what Crystalbound calls.
+// Stand-in for Minecraft's ItemLike.
 package net.minecraft.world.level;
 
-import net.minecraft.world.item.Item;
+import net.minecraft.world.item.*;
 
 public interface ItemLike {
-    Item asItem();
+  Item asItem();
 }

@@ -1,22 +1,16 @@
-// Stand-in for Minecraft's BlockHitResult: holds only the members that Crystalbound calls.
+// Stand-in for Minecraft's BlockHitResult.
 package net.minecraft.world.phys;
 
-import net.minecraft.core.BlockPos;
-import net.minecraft.core.Direction;
+import net.minecraft.core.*;
 
 public class BlockHitResult extends HitResult {
-    private final Direction direction;
-    private final BlockPos blockPos;
-    private final boolean miss;
-
-    public BlockHitResult(Vec3 location, Direction direction, BlockPos blockPos, boolean inside) { this(false, location, direction, blockPos); }
-    private BlockHitResult(boolean miss, Vec3 location, Direction direction, BlockPos blockPos) {
-        super(location); this.miss = miss; this.direction = direction; this.blockPos = blockPos;
-    }
-
-    public static BlockHitResult miss(Vec3 location, Direction direction, BlockPos pos) { return new BlockHitResult(true, location, direction, pos); }
-
-    public BlockPos getBlockPos() { return blockPos; }
-    public Direction getDirection() { return direction; }
-    @Override public Type getType() { return miss ? Type.MISS : Type.BLOCK; }
+  private final Direction direction;
+  private final BlockPos blockPos;
+  private final Type type;
+  public BlockHitResult(Vec3 location, Direction direction, BlockPos blockPos, boolean inside) { this(location, direction, blockPos, Type.BLOCK); }
+  private BlockHitResult(Vec3 location, Direction direction, BlockPos blockPos, Type type) { super(location); this.direction = direction; this.blockPos = blockPos; this.type = type; }
+  public static BlockHitResult miss(Vec3 location, Direction direction, BlockPos pos) { return new BlockHitResult(location, direction, pos, Type.MISS); }
+  public BlockPos getBlockPos() { return blockPos; }
+  public Direction getDirection() { return direction; }
+  @Override public Type getType() { return type; }
 }

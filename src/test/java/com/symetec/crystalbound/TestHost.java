@@ -57,6 +57,13 @@ public final class TestHost {
         return player.messages.stream().map(message -> message.message().getString()).toList();
     }
 
+    public static int count(ServerPlayer player, net.minecraft.world.item.Item item) {
+        int count = 0;
+        for (int slot = 0; slot < player.getInventory().getContainerSize(); slot++)
+            if (player.getInventory().getItem(slot).is(item)) count += player.getInventory().getItem(slot).getCount();
+        return count;
+    }
+
     public static <T> List<T> sent(ServerPlayer player, Class<T> type) {
         return player.connection.sent.stream().filter(type::isInstance).map(type::cast).toList();
     }

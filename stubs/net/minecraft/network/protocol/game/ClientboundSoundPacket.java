@@ -1,11 +1,8 @@
-// Stand-in for Minecraft's ClientboundSoundPacket: keeps the sound that Crystalbound plays to one player.
+// Stand-in for Minecraft's ClientboundSoundPacket.
 package net.minecraft.network.protocol.game;
 
-import net.minecraft.core.Holder;
-import net.minecraft.network.protocol.Packet;
-import net.minecraft.sounds.SoundEvent;
-import net.minecraft.sounds.SoundSource;
+import net.minecraft.core.*;
+import net.minecraft.network.protocol.*;
+import net.minecraft.sounds.*;
 
-public record ClientboundSoundPacket(Holder<SoundEvent> getSound, SoundSource getSource, double getX, double getY, double getZ,
-        float getVolume, float getPitch, long getSeed) implements Packet<Object> {
-}
+public record ClientboundSoundPacket(Holder<SoundEvent> sound, SoundSource source, double x, double y, double z, float volume, float pitch, long seed) implements Packet<Object> {}

@@ -1,26 +1,26 @@
-// Stand-in for Minecraft's ItemEntity: a dropped stack; holds only the members that Crystalbound calls.
+// Stand-in for Minecraft's ItemEntity.
 package net.minecraft.world.entity.item;
 
-import net.minecraft.world.entity.Entity;
-import net.minecraft.world.entity.EntityType;
-import net.minecraft.world.entity.EntityTypes;
-import net.minecraft.world.item.ItemStack;
-import net.minecraft.world.level.Level;
+import net.minecraft.server.level.*;
+import net.minecraft.world.damagesource.*;
+import net.minecraft.world.entity.*;
+import net.minecraft.world.item.*;
+import net.minecraft.world.level.*;
 
 public class ItemEntity extends Entity {
-    private ItemStack item = ItemStack.EMPTY;
-    private int pickupDelay;
-
-    public ItemEntity(EntityType<? extends ItemEntity> type, Level level) { super(type, level); }
-    public ItemEntity(Level level, double x, double y, double z, ItemStack stack) {
-        this(EntityTypes.ITEM, level);
-        setPos(x, y, z);
-        setItem(stack);
-    }
-
-    public ItemStack getItem() { return item; }
-    public void setItem(ItemStack stack) { item = stack; }
-    public void setDefaultPickUpDelay() { pickupDelay = 10; }
-    public void setPickUpDelay(int ticks) { pickupDelay = ticks; }
-    public boolean hasPickUpDelay() { return pickupDelay > 0; }
+  private ItemStack item = ItemStack.EMPTY;
+  private int pickupDelay, health = 5;
+  public ItemEntity(EntityType<? extends ItemEntity> type, Level level) { super(type, level); }
+  public ItemEntity(Level level, double x, double y, double z, ItemStack stack) {
+    this(EntityTypes.ITEM, level);
+    setPos(x, y, z);
+    item = stack;
+  }
+  public void setDefaultPickUpDelay() { pickupDelay = 10; }
+  public boolean hurtServer(ServerLevel level, DamageSource source, float amount) {
+    if (isRemoved() || (health -= (int) amount) > 0) return true;
+    item.getItem().onDestroyed(this);
+    discard();
+    return true;
+  }
 }

@@ -1,7 +1,6 @@
-// Stand-in for Minecraft's Abilities: the player's flight flags.
+// Stand-in for Minecraft's Abilities.
 package net.minecraft.world.entity.player;
 
 public class Abilities {
-    public boolean flying;
-    public boolean mayfly;
+  public boolean flying;
 }

@@ -1,15 +1,11 @@
-// Stand-in for Minecraft's Projectile: holds only the members that Crystalbound calls (no flight).
+// Stand-in for Minecraft's Projectile (nothing makes one).
 package net.minecraft.world.entity.projectile;
 
-import net.minecraft.world.entity.Entity;
-import net.minecraft.world.entity.EntityType;
-import net.minecraft.world.level.Level;
+import net.minecraft.world.entity.*;
+import net.minecraft.world.level.*;
 
 public abstract class Projectile extends Entity {
-    private Entity owner;
-
-    protected Projectile(EntityType<? extends Projectile> type, Level level) { super(type, level); }
-
-    public Entity getOwner() { return owner; }
-    public void setOwner(Entity owner) { this.owner = owner; }
+  private Entity owner;
+  protected Projectile(EntityType<? extends Projectile> type, Level level) { super(type, level); }
+  public Entity getOwner() { return owner; }
 }

@@ -1,6 +1,6 @@
-// Stand-in for Minecraft's Enchantment: only its description; a test enchants a stack with Holder.direct(new Enchantment(...)).
+// Stand-in for Minecraft's Enchantment.
 package net.minecraft.world.item.enchantment;
 
-import net.minecraft.network.chat.Component;
+import net.minecraft.network.chat.*;
 
 public record Enchantment(Component description) {}

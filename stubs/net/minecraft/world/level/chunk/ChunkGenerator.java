@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's ChunkGenerator: there is no world generator; only passed along.
+// Stand-in for Minecraft's ChunkGenerator.
 package net.minecraft.world.level.chunk;
 
 public class ChunkGenerator {

@@ -1,10 +1,9 @@
-// Stand-in for Minecraft's SavedData: the dirty flag.
+// Stand-in for Minecraft's SavedData.
 package net.minecraft.world.level.saveddata;
 
 public abstract class SavedData {
-    private boolean dirty;
-
-    public void setDirty() { setDirty(true); }
-    public void setDirty(boolean dirty) { this.dirty = dirty; }
-    public boolean isDirty() { return dirty; }
+  private boolean dirty;
+  public void setDirty() { setDirty(true); }
+  public void setDirty(boolean dirty) { this.dirty = dirty; }
+  public boolean isDirty() { return dirty; }
 }

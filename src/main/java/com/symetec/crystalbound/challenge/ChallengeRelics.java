@@ -61,6 +61,16 @@ public final class ChallengeRelics {
         return !data.live.containsKey(kind);
     }
 
+    /** The physical crystal of an unequipped relic was destroyed: the relic ends and its site reopens. */
+    public static void destroyed(MinecraftServer server, Power power) {
+        ChallengeKind kind = kind(power);
+        Data data = Data.get(server);
+        if (kind == null || !data.live.containsKey(kind) || data.live.get(kind).equipped != null) return;
+        data.live.remove(kind);
+        data.rebuild.add(kind);
+        data.setDirty();
+    }
+
     /** Reopens a won site once its crystal is gone. */
     public static void rebuild(MinecraftServer server, ChallengeData.Site site) {
         Data data = Data.get(server);

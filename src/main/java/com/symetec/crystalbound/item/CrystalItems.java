@@ -1,6 +1,7 @@
 package com.symetec.crystalbound.item;
 
 import com.symetec.crystalbound.Crystalbound;
+import com.symetec.crystalbound.challenge.ChallengeRelics;
 import com.symetec.crystalbound.challenge.ChallengeService;
 import com.symetec.crystalbound.power.Power;
 import com.symetec.crystalbound.power.PowerService;
@@ -13,9 +14,11 @@ import net.minecraft.core.Registry;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.core.registries.Registries;
 import net.minecraft.resources.ResourceKey;
+import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.InteractionResult;
+import net.minecraft.world.entity.item.ItemEntity;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.Rarity;
@@ -60,6 +63,11 @@ public final class CrystalItems {
             }
             player.getItemInHand(hand).shrink(1);
             return InteractionResult.CONSUME;
+        }
+
+        /** A trial crystal destroyed as a dropped item ends its relic, so its trial reopens. */
+        @Override public void onDestroyed(ItemEntity entity) {
+            if (entity.level() instanceof ServerLevel level) ChallengeRelics.destroyed(level.getServer(), power);
         }
     }
 

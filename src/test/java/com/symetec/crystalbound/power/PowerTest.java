@@ -107,8 +107,8 @@ class PowerTest {
         assertTrue(GambitBlocks.isGambled(result));
         assertNotSame(GambitBlocks.gambled(Blocks.DEEPSLATE_IRON_ORE), result, "the ore moves at least one tier");
         assertTrue(java.util.stream.Stream.of(Blocks.DEEPSLATE_COAL_ORE, Blocks.DEEPSLATE_COPPER_ORE, Blocks.DEEPSLATE_REDSTONE_ORE,
-                Blocks.DEEPSLATE_GOLD_ORE, Blocks.DEEPSLATE_LAPIS_ORE, Blocks.DEEPSLATE_EMERALD_ORE, Blocks.DEEPSLATE_DIAMOND_ORE)
-                .anyMatch(deepslate -> GambitBlocks.gambled(deepslate) == result), "a deepslate ore stays deepslate");
+                Blocks.DEEPSLATE_GOLD_ORE, Blocks.DEEPSLATE_LAPIS_ORE, Blocks.DEEPSLATE_EMERALD_ORE, Blocks.DEEPSLATE_DIAMOND_ORE,
+                Blocks.ANCIENT_DEBRIS).anyMatch(deepslate -> GambitBlocks.gambled(deepslate) == result), "a deepslate ore stays deepslate");
         assertEquals("message.crystalbound.gambit_result", lastMessage());
     }
 

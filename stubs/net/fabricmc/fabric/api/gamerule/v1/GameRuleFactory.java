@@ -1,10 +1,8 @@
-// Stand-in for Fabric API's GameRuleFactory: only what Crystalbound calls.
+// Stand-in for Fabric API's GameRuleFactory.
 package net.fabricmc.fabric.api.gamerule.v1;
 
-import net.minecraft.world.level.GameRules;
+import net.minecraft.world.level.*;
 
-public final class GameRuleFactory {
-    public static GameRules.Type<GameRules.BooleanValue> createBooleanRule(boolean defaultValue) { return new GameRules.Type<>(() -> new GameRules.BooleanValue(defaultValue)); }
-
-    private GameRuleFactory() {}
+public class GameRuleFactory {
+  public static GameRules.Type<GameRules.BooleanValue> createBooleanRule(boolean defaultValue) { return new GameRules.Type<>(() -> new GameRules.BooleanValue(defaultValue)); }
 }

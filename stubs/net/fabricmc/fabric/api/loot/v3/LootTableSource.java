@@ -1,4 +1,4 @@
-// Stand-in for Fabric API's LootTableSource: where a loot table came from.
+// Stand-in for Fabric API's LootTableSource.
 package net.fabricmc.fabric.api.loot.v3;
 
-public enum LootTableSource { VANILLA, REPLACED, DATA_PACK, MOD }
+public enum LootTableSource { VANILLA }

@@ -1,9 +1,4 @@
-// Stand-in for Fabric API's PacketSender: holds only the members that the stand-in host calls.
+// Stand-in for Fabric API's PacketSender (unused; the join event passes null).
 package net.fabricmc.fabric.api.networking.v1;
 
-import net.minecraft.network.protocol.common.custom.CustomPacketPayload;
-
-@FunctionalInterface
-public interface PacketSender {
-    void sendPacket(CustomPacketPayload payload);
-}
+public interface PacketSender {}

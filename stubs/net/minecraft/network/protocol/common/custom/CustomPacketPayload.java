@@ -1,10 +1,9 @@
-// Stand-in for Minecraft's CustomPacketPayload: holds only the members that Crystalbound calls.
+// Stand-in for Minecraft's CustomPacketPayload.
 package net.minecraft.network.protocol.common.custom;
 
-import net.minecraft.resources.Identifier;
+import net.minecraft.resources.*;
 
 public interface CustomPacketPayload {
-    Type<? extends CustomPacketPayload> type();
-
-    record Type<T extends CustomPacketPayload>(Identifier id) {}
+  Type<? extends CustomPacketPayload> type();
+  record Type<T extends CustomPacketPayload>(Identifier id) {}
 }

@@ -1,37 +1,23 @@
-// Stand-in for Minecraft's AttributeInstance: a base value plus modifiers, computed as the game does.
+// Stand-in for Minecraft's AttributeInstance.
 package net.minecraft.world.entity.ai.attributes;
 
-import java.util.LinkedHashMap;
-import java.util.Map;
-import net.minecraft.core.Holder;
-import net.minecraft.resources.Identifier;
+import java.util.*;
+import net.minecraft.core.*;
+import net.minecraft.resources.*;
 
 public class AttributeInstance {
-    private final Holder<Attribute> attribute;
-    private final Map<Identifier, AttributeModifier> modifiers = new LinkedHashMap<>();
-    private double baseValue;
-
-    public AttributeInstance(Holder<Attribute> attribute) {
-        this.attribute = attribute;
-        this.baseValue = attribute.value().getDefaultValue();
-    }
-
-    public Holder<Attribute> getAttribute() { return attribute; }
-    public double getBaseValue() { return baseValue; }
-    public void setBaseValue(double value) { baseValue = value; }
-    public AttributeModifier getModifier(Identifier id) { return modifiers.get(id); }
-    public boolean hasModifier(Identifier id) { return modifiers.containsKey(id); }
-    public void addTransientModifier(AttributeModifier modifier) {
-        if (modifiers.putIfAbsent(modifier.id(), modifier) != null) throw new IllegalArgumentException("Modifier is already applied on this attribute!");
-    }
-    public boolean removeModifier(Identifier id) { return modifiers.remove(id) != null; }
-
-    public double getValue() {
-        double value = baseValue;
-        for (AttributeModifier m : modifiers.values()) if (m.operation() == AttributeModifier.Operation.ADD_VALUE) value += m.amount();
-        double result = value;
-        for (AttributeModifier m : modifiers.values()) if (m.operation() == AttributeModifier.Operation.ADD_MULTIPLIED_BASE) result += value * m.amount();
-        for (AttributeModifier m : modifiers.values()) if (m.operation() == AttributeModifier.Operation.ADD_MULTIPLIED_TOTAL) result *= 1.0 + m.amount();
-        return attribute.value().sanitizeValue(result);
-    }
+  private final Holder<Attribute> attribute;
+  private final Map<Identifier, AttributeModifier> modifiers = new LinkedHashMap<>();
+  private double baseValue;
+  public AttributeInstance(Holder<Attribute> attribute) { this.attribute = attribute; baseValue = attribute.value().defaultValue(); }
+  public void setBaseValue(double value) { baseValue = value; }
+  public void addTransientModifier(AttributeModifier modifier) {
+    if (modifiers.putIfAbsent(modifier.id(), modifier) != null) throw new IllegalArgumentException("Modifier is already applied on this attribute!");
+  }
+  public boolean removeModifier(Identifier id) { return modifiers.remove(id) != null; }
+  public double getValue() {
+    double value = baseValue;
+    for (AttributeModifier m : modifiers.values()) value *= 1 + m.amount();
+    return attribute.value().sanitizeValue(value);
+  }
 }

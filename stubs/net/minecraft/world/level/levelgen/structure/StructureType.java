@@ -1,9 +1,8 @@
-// Stand-in for Minecraft's StructureType: the codec that builds a structure.
+// Stand-in for Minecraft's StructureType.
 package net.minecraft.world.level.levelgen.structure;
 
-import com.mojang.serialization.MapCodec;
+import com.mojang.serialization.*;
 
-@FunctionalInterface
 public interface StructureType<S extends Structure> {
-    MapCodec<S> codec();
+  MapCodec<S> codec();
 }

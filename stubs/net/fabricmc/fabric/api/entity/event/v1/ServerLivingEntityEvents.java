@@ -1,20 +1,16 @@
-// Stand-in for Fabric API's ServerLivingEntityEvents: only what Crystalbound calls.
+// Stand-in for Fabric API's ServerLivingEntityEvents.
 package net.fabricmc.fabric.api.entity.event.v1;
 
 import net.fabricmc.fabric.api.event.*;
-import net.minecraft.world.damagesource.DamageSource;
-import net.minecraft.world.entity.LivingEntity;
+import net.minecraft.world.damagesource.*;
+import net.minecraft.world.entity.*;
 
-public final class ServerLivingEntityEvents {
-    /** True only when every listener allows the damage. */
-    public static final Event<AllowDamage> ALLOW_DAMAGE = EventFactory.createArrayBacked(AllowDamage.class, ls -> (e, s, a) -> {
-        for (AllowDamage l : ls) if (!l.allowDamage(e, s, a)) return false;
-        return true;
-    });
-    public static final Event<AfterDeath> AFTER_DEATH = EventFactory.createArrayBacked(AfterDeath.class, ls -> (e, s) -> { for (AfterDeath l : ls) l.afterDeath(e, s); });
-
-    @FunctionalInterface public interface AllowDamage { boolean allowDamage(LivingEntity entity, DamageSource source, float amount); }
-    @FunctionalInterface public interface AfterDeath { void afterDeath(LivingEntity entity, DamageSource damageSource); }
-
-    private ServerLivingEntityEvents() {}
+public class ServerLivingEntityEvents {
+  public static final Event<AllowDamage> ALLOW_DAMAGE = EventFactory.createArrayBacked(AllowDamage.class, ls -> (e, s, a) -> {
+    for (AllowDamage l : ls) if (!l.allowDamage(e, s, a)) return false;
+    return true;
+  });
+  public static final Event<AfterDeath> AFTER_DEATH = EventFactory.createArrayBacked(AfterDeath.class, ls -> (e, s) -> { for (AfterDeath l : ls) l.afterDeath(e, s); });
+  public interface AllowDamage { boolean allowDamage(LivingEntity entity, DamageSource source, float amount); }
+  public interface AfterDeath { void afterDeath(LivingEntity entity, DamageSource damageSource); }
 }

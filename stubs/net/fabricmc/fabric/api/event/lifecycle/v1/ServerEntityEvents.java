@@ -1,15 +1,11 @@
-// Stand-in for Fabric API's ServerEntityEvents: only what Crystalbound calls.
+// Stand-in for Fabric API's ServerEntityEvents.
 package net.fabricmc.fabric.api.event.lifecycle.v1;
 
 import net.fabricmc.fabric.api.event.*;
-import net.minecraft.server.level.ServerLevel;
-import net.minecraft.world.entity.Entity;
+import net.minecraft.server.level.*;
+import net.minecraft.world.entity.*;
 
-public final class ServerEntityEvents {
-    /** Fired by ServerLevel when an entity is added to it. */
-    public static final Event<Load> ENTITY_LOAD = EventFactory.createArrayBacked(Load.class, ls -> (e, w) -> { for (Load l : ls) l.onLoad(e, w); });
-
-    @FunctionalInterface public interface Load { void onLoad(Entity entity, ServerLevel world); }
-
-    private ServerEntityEvents() {}
+public class ServerEntityEvents {
+  public static final Event<Load> ENTITY_LOAD = EventFactory.createArrayBacked(Load.class, ls -> (e, w) -> { for (Load l : ls) l.onLoad(e, w); });
+  public interface Load { void onLoad(Entity entity, ServerLevel world); }
 }

@@ -1,11 +1,10 @@
-// Stand-in for Minecraft's BooleanProperty: the values false and true; only what Crystalbound calls.
+// Stand-in for Minecraft's BooleanProperty.
 package net.minecraft.world.level.block.state.properties;
 
-import java.util.List;
+import java.util.*;
 
-public final class BooleanProperty extends Property<Boolean> {
-    private BooleanProperty(String name) { super(name, Boolean.class); }
-
-    public static BooleanProperty create(String name) { return new BooleanProperty(name); }
-    @Override public List<Boolean> getPossibleValues() { return List.of(false, true); }
+public class BooleanProperty extends Property<Boolean> {
+  private BooleanProperty(String name) { super(name, Boolean.class); }
+  public static BooleanProperty create(String name) { return new BooleanProperty(name); }
+  @Override public List<Boolean> getPossibleValues() { return List.of(false, true); }
 }

@@ -1,16 +1,13 @@
-// Stand-in for Minecraft's Property: a named block-state property with its possible values; only what Crystalbound calls.
+// Stand-in for Minecraft's Property.
 package net.minecraft.world.level.block.state.properties;
 
-import java.util.List;
+import java.util.*;
 
 public abstract class Property<T extends Comparable<T>> {
-    private final String name;
-    private final Class<T> clazz;
-
-    protected Property(String name, Class<T> clazz) { this.name = name; this.clazz = clazz; }
-
-    public String getName() { return name; }
-    public Class<T> getValueClass() { return clazz; }
-    public abstract List<T> getPossibleValues();
-    @Override public String toString() { return name; }
+  private final String name;
+  private final Class<T> clazz;
+  protected Property(String name, Class<T> clazz) { this.name = name; this.clazz = clazz; }
+  public Class<T> getValueClass() { return clazz; }
+  public abstract List<T> getPossibleValues();
+  @Override public String toString() { return name; }
 }

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's StructurePieceSerializationContext: empty, passed where the host passes one.
+// Stand-in for Minecraft's StructurePieceSerializationContext.
 package net.minecraft.world.level.levelgen.structure.pieces;
 
 public record StructurePieceSerializationContext() {}

@@ -1,10 +1,9 @@
-// Stand-in for Minecraft's StructurePieceType: loads a structure piece back from its saved tag.
+// Stand-in for Minecraft's StructurePieceType.
 package net.minecraft.world.level.levelgen.structure.pieces;
 
-import net.minecraft.nbt.CompoundTag;
-import net.minecraft.world.level.levelgen.structure.StructurePiece;
+import net.minecraft.nbt.*;
+import net.minecraft.world.level.levelgen.structure.*;
 
-@FunctionalInterface
 public interface StructurePieceType {
-    StructurePiece load(StructurePieceSerializationContext context, CompoundTag tag);
+  StructurePiece load(StructurePieceSerializationContext context, CompoundTag tag);
 }

@@ -1,13 +1,10 @@
-// Stand-in for Minecraft's StructurePiecesBuilder: collects the pieces a structure generates.
+// Stand-in for Minecraft's StructurePiecesBuilder.
 package net.minecraft.world.level.levelgen.structure.pieces;
 
 import java.util.*;
-import net.minecraft.world.level.levelgen.structure.StructurePiece;
+import net.minecraft.world.level.levelgen.structure.*;
 
 public class StructurePiecesBuilder {
-    private final List<StructurePiece> pieces = new ArrayList<>();
-
-    public void addPiece(StructurePiece piece) { pieces.add(piece); }
-    /** Stand-in helper: the pieces added so far. */
-    public List<StructurePiece> pieces() { return List.copyOf(pieces); }
+  public final List<StructurePiece> pieces = new ArrayList<>();
+  public void addPiece(StructurePiece piece) { pieces.add(piece); }
 }

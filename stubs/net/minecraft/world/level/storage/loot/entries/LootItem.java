@@ -1,15 +1,10 @@
-// Stand-in for Minecraft's LootItem: a loot entry giving one stack of an item.
+// Stand-in for Minecraft's LootItem.
 package net.minecraft.world.level.storage.loot.entries;
 
-import net.minecraft.world.item.Item;
-import net.minecraft.world.item.ItemStack;
-import net.minecraft.world.level.ItemLike;
+import net.minecraft.world.item.*;
+import net.minecraft.world.level.*;
 
-public final class LootItem {
-    private final Item item;
-
-    private LootItem(Item item) { this.item = item; }
-
-    public static LootItem lootTableItem(ItemLike item) { return new LootItem(item.asItem()); }
-    public ItemStack createItemStack() { return new ItemStack(item); }
+public record LootItem(Item item) {
+  public static LootItem lootTableItem(ItemLike item) { return new LootItem(item.asItem()); }
+  public ItemStack createItemStack() { return new ItemStack(item); }
 }

@@ -1,10 +1,9 @@
-// Stand-in for Minecraft's ContextIntProviders: only the constant provider that Crystalbound uses.
+// Stand-in for Minecraft's ContextIntProviders.
 package net.minecraft.world.level.storage.loot.providers.number.ints;
 
-import java.util.function.ToIntFunction;
-import net.minecraft.util.RandomSource;
+import java.util.function.*;
+import net.minecraft.util.*;
 
-public final class ContextIntProviders {
-    public static ToIntFunction<RandomSource> exactly(int value) { return random -> value; }
-    private ContextIntProviders() {}
+public class ContextIntProviders {
+  public static ToIntFunction<RandomSource> exactly(int value) { return random -> value; }
 }

@@ -1,7 +1,0 @@
-// Stand-in for Minecraft's ByteTag: holds only the members that Crystalbound and the stand-in host call.
-package net.minecraft.nbt;
-
-public record ByteTag(byte value) implements NumericTag {
-    public static ByteTag valueOf(byte value) { return new ByteTag(value); }
-    @Override public Number box() { return value; }
-}

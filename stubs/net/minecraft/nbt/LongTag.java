@@ -1,7 +1,0 @@
-// Stand-in for Minecraft's LongTag: holds only the members that Crystalbound and the stand-in host call.
-package net.minecraft.nbt;
-
-public record LongTag(long value) implements NumericTag {
-    public static LongTag valueOf(long value) { return new LongTag(value); }
-    @Override public Number box() { return value; }
-}
