@@ -73,6 +73,9 @@ public final class ChallengeStructure extends Structure {
             if (kind == ChallengeKind.CATACLYSM && i < 4) out.accept(node.above(2), Blocks.STAINED_GLASS.pick(net.minecraft.world.item.DyeColor.RED).defaultBlockState());
             if (kind == ChallengeKind.SHADOW && i >= 4) out.accept(node.above(), Blocks.AMETHYST_BLOCK.defaultBlockState());
         }
+        // The reactor's blast pillars shelter the vents on the diagonals.
+        if (kind == ChallengeKind.CATACLYSM) for (int[] c : new int[][]{{-5, -5}, {5, -5}, {5, 5}, {-5, 5}})
+            for (int y = 0; y < 4; y++) out.accept(origin.offset(c[0], y, c[1]), Blocks.POLISHED_DEEPSLATE.defaultBlockState());
         if (kind == ChallengeKind.SHADOW) out.accept(ChallengeLayout.rewardAltar(origin), anchor(kind, 7));
         if (kind == ChallengeKind.WORLDROOT) ChallengeLayout.groveTree(origin, false, out);
         if (kind == ChallengeKind.USURPER) {
