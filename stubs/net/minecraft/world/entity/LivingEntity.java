@@ -15,7 +15,12 @@ public abstract class LivingEntity extends Entity {
   private final Map<Holder<Attribute>, AttributeInstance> attributes = new HashMap<>();
   private final Map<EquipmentSlot, ItemStack> equipment = new EnumMap<>(EquipmentSlot.class);
   private float health;
-  protected LivingEntity(EntityType<? extends LivingEntity> type, Level level) { super(type, level); health = getMaxHealth(); }
+  protected LivingEntity(EntityType<? extends LivingEntity> type, Level level) {
+    super(type, level);
+    var defaults = net.fabricmc.fabric.api.object.builder.v1.entity.FabricDefaultAttributeRegistry.get(type);
+    if (defaults != null) defaults.values().forEach((attribute, value) -> getAttribute(attribute).setBaseValue(value));
+    health = getMaxHealth();
+  }
   public AttributeInstance getAttribute(Holder<Attribute> attribute) { return attributes.computeIfAbsent(attribute, AttributeInstance::new); }
   public double getAttributeValue(Holder<Attribute> attribute) { return getAttribute(attribute).getValue(); }
   public float getMaxHealth() { return (float) getAttributeValue(Attributes.MAX_HEALTH); }

@@ -15,4 +15,7 @@ public class Mob extends LivingEntity {
   public void setDropChance(EquipmentSlot slot, float chance) {}
   public void setTarget(LivingEntity target) {}
   public PathNavigation getNavigation() { return navigation; }
+  public static net.minecraft.world.entity.ai.attributes.AttributeSupplier.Builder createMobAttributes() {
+    return new net.minecraft.world.entity.ai.attributes.AttributeSupplier.Builder();
+  }
 }

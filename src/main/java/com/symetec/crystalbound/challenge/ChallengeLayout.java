@@ -4,11 +4,13 @@ import java.util.function.BiConsumer;
 
 import net.minecraft.core.BlockPos;
 import net.minecraft.server.level.ServerLevel;
+import net.minecraft.world.item.DyeColor;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.block.state.properties.BlockStateProperties;
+import net.minecraft.world.phys.AABB;
 
-/** Control positions of the Time, Cataclysm, Worldroot and Shadow sites. */
+/** Layout of the Time, Cataclysm, Worldroot and Shadow sites. */
 public final class ChallengeLayout {
     private static final int[][] RING = {{0, -1}, {1, 0}, {0, 1}, {-1, 0}};
     private static final int[][] VENTS = {{-8, -8}, {8, -8}, {8, 8}, {-8, 8}};
@@ -25,6 +27,38 @@ public final class ChallengeLayout {
         int radius = kind == ChallengeKind.WORLDROOT ? 14 : kind == ChallengeKind.CATACLYSM ? 12 : 10;
         int[] step = RING[Math.clamp(index, 0, 3)];
         return origin.offset(step[0] * radius, 0, step[1] * radius);
+    }
+
+    /**
+     * The plain building of the Time, Worldroot, Cataclysm and Shadow trials: a floor under the
+     * play area, the anchor at the origin and each node where node() puts it.
+     */
+    public static void build(ChallengeKind kind, BlockPos origin, BiConsumer<BlockPos, BlockState> out) {
+        floor(ChallengeService.bounds(new ChallengeData.Site(kind, origin)), origin.getY() - 1, out);
+        out.accept(origin, control(kind, true, 0));
+        int nodes = kind == ChallengeKind.CATACLYSM ? 8 : kind == ChallengeKind.SHADOW ? 7 : 4;
+        for (int i = 0; i < nodes; i++) {
+            BlockPos node = node(kind, origin, i);
+            out.accept(node, control(kind, false, i));
+            if (kind == ChallengeKind.CATACLYSM && i < 4) out.accept(node.above(2), Blocks.STAINED_GLASS.pick(DyeColor.RED).defaultBlockState());
+            if (kind == ChallengeKind.SHADOW && i >= 4) out.accept(node.above(), Blocks.AMETHYST_BLOCK.defaultBlockState());
+        }
+        // The reactor's blast pillars shelter the vents on the diagonals.
+        if (kind == ChallengeKind.CATACLYSM) for (int[] c : new int[][]{{-5, -5}, {5, -5}, {5, 5}, {-5, 5}})
+            for (int y = 0; y < 4; y++) out.accept(origin.offset(c[0], y, c[1]), Blocks.POLISHED_DEEPSLATE.defaultBlockState());
+        if (kind == ChallengeKind.SHADOW) out.accept(rewardAltar(origin), control(kind, true, 7));
+        if (kind == ChallengeKind.WORLDROOT) groveTree(origin, false, out);
+    }
+
+    /** A deepslate floor across the box at height y. */
+    public static void floor(AABB box, int y, BiConsumer<BlockPos, BlockState> out) {
+        for (int x = (int) Math.floor(box.minX); x < box.maxX; x++) for (int z = (int) Math.floor(box.minZ); z < box.maxZ; z++)
+            out.accept(new BlockPos(x, y, z), Blocks.DEEPSLATE_TILES.defaultBlockState());
+    }
+
+    /** The kind's anchor or node block with its index. */
+    public static BlockState control(ChallengeKind kind, boolean anchor, int index) {
+        return (anchor ? ChallengeBlocks.ANCHORS : ChallengeBlocks.NODES).get(kind).defaultBlockState().setValue(ChallengeBlocks.INDEX, index);
     }
 
     public static BlockPos rewardAltar(BlockPos origin) { return origin.offset(18, 0, 75); }

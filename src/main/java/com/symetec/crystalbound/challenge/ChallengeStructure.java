@@ -15,7 +15,6 @@ import net.minecraft.util.RandomSource;
 import net.minecraft.world.level.ChunkPos;
 import net.minecraft.world.level.StructureManager;
 import net.minecraft.world.level.WorldGenLevel;
-import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.chunk.ChunkGenerator;
 import net.minecraft.world.level.levelgen.structure.BoundingBox;
@@ -55,37 +54,16 @@ public final class ChallengeStructure extends Structure {
 
     @Override public StructureType<?> type() { return TYPES.get(kind); }
 
-    /** Emits every block of a kind's building: a floor, the anchor at the origin and the controls where the trial code finds them. */
+    /** Emits every block of a kind's building with the builder of that kind. */
     static void build(ChallengeKind kind, BlockPos origin, BiConsumer<BlockPos, BlockState> out) {
-        if (kind == ChallengeKind.TEMPO) { TempoTrial.build(origin, out); return; }
-        if (kind == ChallengeKind.CLONE) CloneTrial.build(origin, out);
-        else if (kind == ChallengeKind.CONSTELLATION) ConstellationObservatory.build(origin, out);
-        else {
-            AABB area = ChallengeService.bounds(new ChallengeData.Site(kind, origin));
-            for (int x = (int) area.minX; x < area.maxX; x++) for (int z = (int) area.minZ; z < area.maxZ; z++)
-                out.accept(new BlockPos(x, origin.getY() - 1, z), Blocks.DEEPSLATE_TILES.defaultBlockState());
+        switch (kind) {
+            case TEMPO -> TempoTrial.build(origin, out);
+            case CLONE -> CloneTrial.build(origin, out);
+            case CONSTELLATION -> ConstellationObservatory.build(origin, out);
+            case USURPER -> VaultArchitecture.build(origin, out);
+            case GRAVITY -> GravityTrial.build(origin, out);
+            default -> ChallengeLayout.build(kind, origin, out);
         }
-        out.accept(origin, anchor(kind, 0));
-        int nodes = switch (kind) { case TIME, WORLDROOT -> 4; case CATACLYSM -> 8; case SHADOW -> 7; case GRAVITY -> 6; default -> 0; };
-        for (int i = 0; i < nodes; i++) {
-            BlockPos node = kind == ChallengeKind.GRAVITY ? GravityTrial.node(origin, i) : ChallengeLayout.node(kind, origin, i);
-            out.accept(node, ChallengeBlocks.NODES.get(kind).defaultBlockState().setValue(ChallengeBlocks.INDEX, i));
-            if (kind == ChallengeKind.CATACLYSM && i < 4) out.accept(node.above(2), Blocks.STAINED_GLASS.pick(net.minecraft.world.item.DyeColor.RED).defaultBlockState());
-            if (kind == ChallengeKind.SHADOW && i >= 4) out.accept(node.above(), Blocks.AMETHYST_BLOCK.defaultBlockState());
-        }
-        // The reactor's blast pillars shelter the vents on the diagonals.
-        if (kind == ChallengeKind.CATACLYSM) for (int[] c : new int[][]{{-5, -5}, {5, -5}, {5, 5}, {-5, 5}})
-            for (int y = 0; y < 4; y++) out.accept(origin.offset(c[0], y, c[1]), Blocks.POLISHED_DEEPSLATE.defaultBlockState());
-        if (kind == ChallengeKind.SHADOW) out.accept(ChallengeLayout.rewardAltar(origin), anchor(kind, 7));
-        if (kind == ChallengeKind.WORLDROOT) ChallengeLayout.groveTree(origin, false, out);
-        if (kind == ChallengeKind.USURPER) {
-            out.accept(VaultArchitecture.startControl(origin), anchor(kind, 0));
-            out.accept(VaultArchitecture.vaultReward(new ChallengeData.Site(kind, origin)), anchor(kind, 7));
-        }
-    }
-
-    private static BlockState anchor(ChallengeKind kind, int index) {
-        return ChallengeBlocks.ANCHORS.get(kind).defaultBlockState().setValue(ChallengeBlocks.INDEX, index);
     }
 
     /** The building of one trial; it keeps its kind, origin and vault entrance height in its saved data. */

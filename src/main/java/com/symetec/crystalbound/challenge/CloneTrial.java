@@ -25,7 +25,9 @@ public final class CloneTrial {
 
     public static String objective(ChallengeData.Site s) { return "Defeat your reflection"; }
 
-    public static void build(BlockPos origin, BiConsumer<BlockPos, BlockState> out) {}
+    public static void build(BlockPos origin, BiConsumer<BlockPos, BlockState> out) {
+        out.accept(origin, ChallengeLayout.control(ChallengeKind.CLONE, true, 0));
+    }
 
     private CloneTrial() {}
 }

@@ -15,7 +15,9 @@ public final class ConstellationObservatory {
         return origin.offset((int) Math.round(Math.cos(a) * 10), 0, (int) Math.round(Math.sin(a) * 10));
     }
 
-    public static void build(BlockPos origin, BiConsumer<BlockPos, BlockState> out) {}
+    public static void build(BlockPos origin, BiConsumer<BlockPos, BlockState> out) {
+        out.accept(origin, ChallengeLayout.control(ChallengeKind.CONSTELLATION, true, 0));
+    }
 
     private ConstellationObservatory() {}
 }

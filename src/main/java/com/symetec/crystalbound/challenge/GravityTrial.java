@@ -6,10 +6,12 @@ import com.symetec.crystalbound.power.PowerState;
 import com.symetec.crystalbound.power.UsurperPower;
 
 import java.util.List;
+import java.util.function.BiConsumer;
 
 import net.minecraft.core.BlockPos;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.phys.AABB;
 
 /** The Inversion Spire, where a Usurper bearer earns Gravity. */
@@ -19,6 +21,13 @@ public final class GravityTrial {
     public static BlockPos node(BlockPos origin, int index) {
         double a = index * Math.PI / 3;
         return origin.offset((int) Math.round(Math.cos(a) * 8), 1 + 4 * (index / 6), (int) Math.round(Math.sin(a) * 8));
+    }
+
+    /** The spire: a floor, the anchor and its pylons. */
+    public static void build(BlockPos origin, BiConsumer<BlockPos, BlockState> out) {
+        ChallengeLayout.floor(bounds(origin), origin.getY() - 1, out);
+        out.accept(origin, ChallengeLayout.control(ChallengeKind.GRAVITY, true, 0));
+        for (int i = 0; i < 6; i++) out.accept(node(origin, i), ChallengeLayout.control(ChallengeKind.GRAVITY, false, i));
     }
 
     public static void interact(ServerPlayer player, ChallengeData.Site site, int index) {

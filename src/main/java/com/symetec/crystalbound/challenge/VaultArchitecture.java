@@ -1,11 +1,28 @@
 package com.symetec.crystalbound.challenge;
 
+import java.util.function.BiConsumer;
+
 import net.minecraft.core.BlockPos;
 import net.minecraft.server.level.ServerLevel;
+import net.minecraft.world.level.block.state.BlockState;
 
 /** Positions of the Usurper vault's entrance, defense podium and reward. */
 public final class VaultArchitecture {
     public static BlockPos startControl(BlockPos origin) { return origin.offset(0, 0, -20); }
+
+    /** The vault: a floor, the anchor, the defense podium and the reward anchor. */
+    public static void build(BlockPos origin, BiConsumer<BlockPos, BlockState> out) {
+        ChallengeLayout.floor(ChallengeService.bounds(modern(origin)), origin.getY() - 1, out);
+        out.accept(origin, ChallengeLayout.control(ChallengeKind.USURPER, true, 0));
+        out.accept(startControl(origin), ChallengeLayout.control(ChallengeKind.USURPER, true, 0));
+        out.accept(vaultReward(modern(origin)), ChallengeLayout.control(ChallengeKind.USURPER, true, 7));
+    }
+
+    private static ChallengeData.Site modern(BlockPos origin) {
+        ChallengeData.Site site = new ChallengeData.Site(ChallengeKind.USURPER, origin);
+        site.vaultVersion = 2;
+        return site;
+    }
 
     public static BlockPos podium(ServerLevel level, ChallengeData.Site site) { return startControl(site.origin); }
 
