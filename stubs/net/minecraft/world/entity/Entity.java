@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's Entity: no physics, riding or client input, so those states keep their defaults.
+// Stand-in for Minecraft's Entity: no physics, riding or client input; the host (a test) sets the ground, crouch and pose states.
 package net.minecraft.world.entity;
 
 import java.util.*;
@@ -17,7 +17,8 @@ public abstract class Entity {
   private Vec3 position = Vec3.ZERO, deltaMovement = Vec3.ZERO;
   private AABB bb;
   private float yRot, xRot;
-  private boolean removed, noGravity;
+  private boolean removed, noGravity, onGround, shiftKeyDown;
+  private Pose pose = Pose.STANDING;
   private Component customName;
   private final Set<String> tags = new HashSet<>();
   protected final RandomSource random = RandomSource.create();
@@ -55,11 +56,14 @@ public abstract class Entity {
   public void push(Vec3 impulse) { deltaMovement = deltaMovement.add(impulse); }
   public boolean isNoGravity() { return noGravity; }
   public void setNoGravity(boolean noGravity) { this.noGravity = noGravity; }
-  public boolean onGround() { return false; }
-  public boolean isShiftKeyDown() { return false; }
+  public boolean onGround() { return onGround; }
+  public void setOnGround(boolean onGround) { this.onGround = onGround; }
+  public boolean isShiftKeyDown() { return shiftKeyDown; }
+  public void setShiftKeyDown(boolean down) { shiftKeyDown = down; }
   public boolean isPassenger() { return false; }
   public void resetFallDistance() { fallDistance = 0; }
-  public Pose getPose() { return Pose.STANDING; }
+  public Pose getPose() { return pose; }
+  public void setPose(Pose pose) { this.pose = pose; refreshDimensions(); }
   public EntityDimensions getDimensions(Pose pose) { return type.getDimensions(); }
   public void refreshDimensions() { bb = getDimensions(getPose()).makeBoundingBox(position); }
   public AABB getBoundingBox() { return bb; }
