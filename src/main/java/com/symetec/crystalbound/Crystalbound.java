@@ -2,6 +2,7 @@ package com.symetec.crystalbound;
 
 import com.symetec.crystalbound.block.GambitBlocks;
 import com.symetec.crystalbound.block.ShadowBlocks;
+import com.symetec.crystalbound.challenge.AstralSovereignEntity;
 import com.symetec.crystalbound.challenge.ChallengeService;
 import com.symetec.crystalbound.challenge.TempoTrial;
 import com.symetec.crystalbound.item.CrystalItems;
@@ -32,6 +33,7 @@ public final class Crystalbound implements ModInitializer {
         CrystalItems.register();
         PowerNetwork.register();
         PowerService.register();
+        AstralSovereignEntity.register();
         ChallengeService.register();
         TempoTrial.register();
     }

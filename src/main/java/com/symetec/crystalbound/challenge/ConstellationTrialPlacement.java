@@ -14,7 +14,8 @@ public final class ConstellationTrialPlacement {
             for (var piece : start.getPieces())
                 if (piece instanceof ChallengeStructure.Piece built && built.kind == ChallengeKind.CONSTELLATION) {
                     ChallengeData.Site site = ChallengeData.get(level.getServer()).site(built.kind, built.origin);
-                    site.constellationPlacementPending = false;
+                    // The site stays pending until the observatory's anchor stands at its origin.
+                    site.constellationPlacementPending = !level.getBlockState(built.origin).is(ChallengeBlocks.ANCHORS.get(built.kind));
                     return ChallengeRelics.canonical(level.getServer(), built.kind, site);
                 }
         return known;
