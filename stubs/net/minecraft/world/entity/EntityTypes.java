@@ -10,6 +10,7 @@ import net.minecraft.world.entity.player.*;
 public class EntityTypes {
   public static final EntityType<Mob> ZOMBIE = register("zombie", Mob::new, 0.6F, 1.95F), HUSK = register("husk", Mob::new, 0.6F, 1.95F),
       SKELETON = register("skeleton", Mob::new, 0.6F, 1.99F);
+  public static final EntityType<Mob> WITHER_SKELETON = register("wither_skeleton", Mob::new, 0.7F, 2.4F);
   public static final EntityType<Display.ItemDisplay> ITEM_DISPLAY = register("item_display", Display.ItemDisplay::new, 0, 0);
   public static final EntityType<ItemEntity> ITEM = register("item", ItemEntity::new, 0.25F, 0.25F);
   // Players are made by the server.

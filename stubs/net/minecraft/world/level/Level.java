@@ -44,6 +44,8 @@ public abstract class Level implements BlockGetter {
   public Difficulty getDifficulty() { return server.getDifficulty(); }
   public EnvironmentAttributeReader environmentAttributes() { return new EnvironmentAttributeReader(this); }
   public long getGameTime() { return gameTime; }
+  // No world generator picks a spawn, so it is the column at 0, 0 on the usual ground height.
+  public net.minecraft.world.level.storage.LevelData.RespawnData getRespawnData() { return new net.minecraft.world.level.storage.LevelData.RespawnData(new BlockPos(0, 64, 0)); }
   public long getDefaultClockTime() { return dayTime; }
   public void setDayTime(long time) { dayTime = time; }
   public void tick() { gameTime++; dayTime++; entities.removeIf(e -> !live(e)); }

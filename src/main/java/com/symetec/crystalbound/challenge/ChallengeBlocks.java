@@ -29,7 +29,7 @@ public final class ChallengeBlocks {
             ANCHORS.put(kind, block(kind.id + "_anchor", properties -> new Control(kind, true, properties)));
             NODES.put(kind, block(kind.id + "_node", properties -> new Control(kind, false, properties)));
         }
-        PORTAL = block("trial_portal", Block::new);
+        PORTAL = block("trial_portal", properties -> new Block(properties.noCollision()));
     }
 
     private static Block block(String path, java.util.function.Function<BlockBehaviour.Properties, Block> factory) {

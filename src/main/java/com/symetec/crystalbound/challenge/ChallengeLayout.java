@@ -15,6 +15,11 @@ public final class ChallengeLayout {
     private static final int[][] RING = {{0, -1}, {1, 0}, {0, 1}, {-1, 0}};
     private static final int[][] VENTS = {{-8, -8}, {8, -8}, {8, 8}, {-8, 8}};
     private static final int[][] COURT = {{0, 15}, {0, 35}, {0, 55}, {18, 62}, {12, 66}, {24, 66}, {18, 56}};
+    // The court's walls as {x0, z0, x1, z1} from the origin, and the doorway centre in each after chamber 0-2.
+    private static final int[][] WALLS = {{-33, 25, 42, 25}, {-33, 45, 42, 45}, {9, 46, 9, 81}};
+    private static final int[][] DOORS = {{0, 25}, {0, 45}, {9, 62}};
+    // The purple path's corners: along the chambers, through the Regent's doorway, to the return gate.
+    private static final int[][] PATH = {{0, 0}, {0, 62}, {18, 62}, {18, 77}};
 
     /**
      * Time pedestals, Cataclysm cores and Worldroot roots sit north, east, south and west of the
@@ -46,7 +51,13 @@ public final class ChallengeLayout {
         // The reactor's blast pillars shelter the vents on the diagonals.
         if (kind == ChallengeKind.CATACLYSM) for (int[] c : new int[][]{{-5, -5}, {5, -5}, {5, 5}, {-5, 5}})
             for (int y = 0; y < 4; y++) out.accept(origin.offset(c[0], y, c[1]), Blocks.POLISHED_DEEPSLATE.defaultBlockState());
-        if (kind == ChallengeKind.SHADOW) out.accept(rewardAltar(origin), control(kind, true, 7));
+        if (kind == ChallengeKind.SHADOW) {
+            out.accept(rewardAltar(origin), control(kind, true, 7));
+            for (int[] w : WALLS) for (int x = w[0]; x <= w[2]; x++) for (int z = w[1]; z <= w[3]; z++) for (int y = 0; y < 6; y++)
+                out.accept(origin.offset(x, y, z), Blocks.DEEPSLATE_BRICKS.defaultBlockState());
+            for (int i = 0; i < 3; i++) doorway(origin, i, Blocks.TINTED_GLASS.defaultBlockState(), out);
+            courtLighting(origin, out);
+        }
         if (kind == ChallengeKind.WORLDROOT) groveTree(origin, false, out);
     }
 
@@ -63,9 +74,31 @@ public final class ChallengeLayout {
 
     public static BlockPos rewardAltar(BlockPos origin) { return origin.offset(18, 0, 75); }
 
-    public static void setCourtGates(ServerLevel level, ChallengeData.Site site, int mask) {}
+    /** Opens the doorway after chamber i when bit i of the mask is set and seals the others with tinted glass. */
+    public static void setCourtGates(ServerLevel level, ChallengeData.Site site, int mask) {
+        for (int i = 0; i < 3; i++) doorway(site.origin, i, ((mask >> i) & 1) != 0 ? Blocks.AIR.defaultBlockState()
+                : Blocks.TINTED_GLASS.defaultBlockState(), (pos, state) -> level.setBlock(pos, state, 3));
+    }
 
-    public static void repairCourtLighting(ServerLevel level, ChallengeData.Site s) {}
+    /** Every 5 seconds, puts back any missing block of the purple path and its lights. */
+    public static void repairCourtLighting(ServerLevel level, ChallengeData.Site s) {
+        if (level.getGameTime() % 100 == 0) courtLighting(s.origin, (pos, state) -> level.setBlock(pos, state, 3));
+    }
+
+    /** The 3 x 3 doorway in the wall after chamber i. */
+    private static void doorway(BlockPos origin, int i, BlockState state, BiConsumer<BlockPos, BlockState> out) {
+        for (int a = -1; a <= 1; a++) for (int y = 0; y < 3; y++)
+            out.accept(origin.offset(DOORS[i][0] + (i < 2 ? a : 0), y, DOORS[i][1] + (i < 2 ? 0 : a)), state);
+    }
+
+    /** The purple path set into the floor, with a sea lantern every fifth block. */
+    private static void courtLighting(BlockPos origin, BiConsumer<BlockPos, BlockState> out) {
+        int step = 0;
+        for (int c = 1; c < PATH.length; c++) for (int[] at = PATH[c - 1].clone(); at[0] != PATH[c][0] || at[1] != PATH[c][1]; step++) {
+            at[0] += Integer.signum(PATH[c][0] - at[0]); at[1] += Integer.signum(PATH[c][1] - at[1]);
+            out.accept(origin.offset(at[0], -1, at[1]), (step % 5 == 0 ? Blocks.SEA_LANTERN : Blocks.PURPUR_BLOCK).defaultBlockState());
+        }
+    }
 
     public static void repairGroveDecor(ServerLevel level, ChallengeData.Site s) {}
 
