@@ -100,6 +100,7 @@ public final class ChallengeLayout {
         }
     }
 
+    /** The grove's decoration is protected structure that nothing can remove, so it never needs restoring. */
     public static void repairGroveDecor(ServerLevel level, ChallengeData.Site s) {}
 
     /** The heart tree above the origin: a sapling-high stump, or a full trunk and crown when grown. */

@@ -36,6 +36,7 @@ public final class CloneTrial {
         reflection.setTarget(players.get(0));
     }
 
+    /** The Reflection is the site's boss, which the caller discards; nothing else is left behind. */
     public static void cleanup(ServerLevel level, ChallengeData.Site s) {}
 
     public static String objective(ChallengeData.Site s) { return "Defeat your reflection"; }

@@ -23,6 +23,7 @@ public final class ExistingTrialCollisionRecovery {
                 }
     }
 
+    /** Overlaps are found when a site is started or located, so there is no periodic work. */
     public static void tick(MinecraftServer server) {}
 
     private ExistingTrialCollisionRecovery() {}
