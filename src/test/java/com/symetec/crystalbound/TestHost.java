@@ -52,6 +52,13 @@ public final class TestHost {
                 new BlockHitResult(Vec3.atCenterOf(pos), Direction.UP, pos, false));
     }
 
+    /** The player holds that many Extreme Unbound Crystals and right-clicks the block. */
+    public static InteractionResult useWithCrystals(ServerPlayer player, BlockPos pos, int crystals) {
+        player.setItemInHand(InteractionHand.MAIN_HAND, new net.minecraft.world.item.ItemStack(
+                com.symetec.crystalbound.item.CrystalItems.EXTREME_UNBOUND_CRYSTAL, crystals));
+        return use(player, pos);
+    }
+
     /** Everything the player was told, as plain text or translation keys. */
     public static List<String> told(ServerPlayer player) {
         return player.messages.stream().map(message -> message.message().getString()).toList();

@@ -40,8 +40,7 @@ class AdmissionTest {
     private String start(ServerPlayer player, int crystals) { return start(player, crystals, anchor); }
 
     private String start(ServerPlayer player, int crystals, BlockPos at) {
-        player.setItemInHand(InteractionHand.MAIN_HAND, new ItemStack(CrystalItems.EXTREME_UNBOUND_CRYSTAL, crystals));
-        TestHost.use(player, at);
+        TestHost.useWithCrystals(player, at, crystals);
         return TestHost.told(player).isEmpty() ? "" : TestHost.told(player).getLast();
     }
 

@@ -27,8 +27,7 @@ class ArenaAndObservatoryTest {
     @AfterEach void stop() { server.stopServer(); }
 
     private ChallengeData.Site begin(ChallengeKind kind, ServerPlayer player, BlockPos anchor) {
-        player.setItemInHand(InteractionHand.MAIN_HAND, new ItemStack(CrystalItems.EXTREME_UNBOUND_CRYSTAL));
-        TestHost.use(player, anchor);
+        TestHost.useWithCrystals(player, anchor, 1);
         return ChallengeData.get(server).site(kind, anchor);
     }
 

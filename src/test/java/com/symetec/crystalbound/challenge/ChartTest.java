@@ -4,7 +4,6 @@ import static org.junit.jupiter.api.Assertions.*;
 
 import com.symetec.crystalbound.Crystalbound;
 import com.symetec.crystalbound.TestHost;
-import com.symetec.crystalbound.item.CrystalItems;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -97,8 +96,7 @@ class ChartTest {
     void theHudShowsTheRunningTrialToItsParticipantsOnly() {
         BlockPos anchor = TestHost.place(server.overworld(), "time", new BlockPos(0, 64, 0));
         player.teleportTo(anchor.getX() + 2.5, 64, anchor.getZ() + 0.5);
-        player.setItemInHand(InteractionHand.MAIN_HAND, new ItemStack(CrystalItems.EXTREME_UNBOUND_CRYSTAL));
-        TestHost.use(player, anchor);
+        TestHost.useWithCrystals(player, anchor, 1);
         ServerPlayer late = TestHost.join(server, "Bea", anchor.getX() - 2.5, 64, anchor.getZ() + 0.5);
         TestHost.ticks(server, 20);
         ChallengeNetwork.HudStatus hud = TestHost.sent(player, ChallengeNetwork.HudStatus.class).getLast();

@@ -3,7 +3,6 @@ package com.symetec.crystalbound.challenge;
 import static org.junit.jupiter.api.Assertions.*;
 
 import com.symetec.crystalbound.TestHost;
-import com.symetec.crystalbound.item.CrystalItems;
 
 import java.util.ArrayList;
 import java.util.UUID;
@@ -30,8 +29,7 @@ class ClassicTrialsTest {
     @AfterEach void stop() { server.stopServer(); }
 
     private ChallengeData.Site begin(String kind, ServerPlayer player, BlockPos anchor) {
-        player.setItemInHand(InteractionHand.MAIN_HAND, new ItemStack(CrystalItems.EXTREME_UNBOUND_CRYSTAL));
-        TestHost.use(player, anchor);
+        TestHost.useWithCrystals(player, anchor, 1);
         ChallengeData.Site site = ChallengeData.get(server).site(ChallengeKind.valueOf(kind.toUpperCase()), anchor);
         assertTrue(site.active, () -> TestHost.told(player).toString());
         return site;

@@ -4,7 +4,6 @@ import static org.junit.jupiter.api.Assertions.*;
 
 import com.symetec.crystalbound.TestHost;
 import com.symetec.crystalbound.block.ShadowBlocks;
-import com.symetec.crystalbound.item.CrystalItems;
 
 import java.util.ArrayList;
 import java.util.UUID;
@@ -13,9 +12,7 @@ import net.minecraft.core.BlockPos;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
-import net.minecraft.world.InteractionHand;
 import net.minecraft.world.entity.LivingEntity;
-import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.phys.Vec3;
 
@@ -36,8 +33,7 @@ class ShadowTrialTest {
     private ServerPlayer inCourt(String name) { return TestHost.join(server, name, anchor.getX() + 0.5, 64, anchor.getZ() - 1.5); }
 
     private ChallengeData.Site begin(ServerPlayer player) {
-        player.setItemInHand(InteractionHand.MAIN_HAND, new ItemStack(CrystalItems.EXTREME_UNBOUND_CRYSTAL));
-        TestHost.use(player, anchor);
+        TestHost.useWithCrystals(player, anchor, 1);
         ChallengeData.Site site = ChallengeData.get(server).site(ChallengeKind.SHADOW, anchor);
         assertTrue(site.active, () -> TestHost.told(player).toString());
         return site;

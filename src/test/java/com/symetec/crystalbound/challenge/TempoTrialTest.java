@@ -13,9 +13,7 @@ import net.minecraft.core.Direction;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
-import net.minecraft.world.InteractionHand;
 import net.minecraft.world.entity.Pose;
-import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.phys.Vec3;
 
@@ -38,8 +36,7 @@ class TempoTrialTest {
     private void night(int day) { level.setDayTime(day * 24_000L + 18_000L); }
 
     private String reserve() {
-        ada.setItemInHand(InteractionHand.MAIN_HAND, new ItemStack(CrystalItems.EXTREME_UNBOUND_CRYSTAL));
-        TestHost.use(ada, seal);
+        TestHost.useWithCrystals(ada, seal, 1);
         return TestHost.told(ada).getLast();
     }
 

@@ -16,9 +16,7 @@ import net.minecraft.core.Direction;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
-import net.minecraft.world.InteractionHand;
 import net.minecraft.world.entity.LivingEntity;
-import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.block.Blocks;
 
 import org.junit.jupiter.api.AfterEach;
@@ -36,8 +34,7 @@ class VaultAndSpireTest {
     }
 
     private String use(ServerPlayer player, BlockPos pos, int crystals) {
-        player.setItemInHand(InteractionHand.MAIN_HAND, new ItemStack(CrystalItems.EXTREME_UNBOUND_CRYSTAL, crystals));
-        TestHost.use(player, pos);
+        TestHost.useWithCrystals(player, pos, crystals);
         return TestHost.told(player).getLast();
     }
 
