@@ -18,13 +18,15 @@ import net.minecraft.world.level.Level;
 /** The Constellation boss; it can be hurt only while exposed. */
 public class AstralSovereignEntity extends Mob {
     private static final ResourceKey<EntityType<?>> KEY = ResourceKey.create(Registries.ENTITY_TYPE, Crystalbound.id("astral_sovereign"));
-    /** Registered with 200 health when the class loads, which register() brings about at start-up. */
-    public static final EntityType<AstralSovereignEntity> TYPE = Registry.register(BuiltInRegistries.ENTITY_TYPE, KEY,
-            EntityType.Builder.of(AstralSovereignEntity::new, MobCategory.MONSTER).sized(1.4F, 3.2F).build(KEY));
-    static { FabricDefaultAttributeRegistry.register(TYPE, Mob.createMobAttributes().add(Attributes.MAX_HEALTH, 200)); }
+    public static EntityType<AstralSovereignEntity> TYPE;
     private boolean exposed;
 
-    public static void register() {}
+    /** Registers the Sovereign's type with 200 health. */
+    public static void register() {
+        TYPE = Registry.register(BuiltInRegistries.ENTITY_TYPE, KEY,
+                EntityType.Builder.of(AstralSovereignEntity::new, MobCategory.MONSTER).sized(1.4F, 3.2F).build(KEY));
+        FabricDefaultAttributeRegistry.register(TYPE, Mob.createMobAttributes().add(Attributes.MAX_HEALTH, 200));
+    }
 
     public AstralSovereignEntity(EntityType<? extends Mob> type, Level level) { super(type, level); }
 
