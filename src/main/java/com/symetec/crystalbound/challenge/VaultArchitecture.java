@@ -9,8 +9,8 @@ import net.minecraft.world.level.block.state.BlockState;
 
 /** Positions of the Usurper vault's entrance, defense podium and reward. */
 public final class VaultArchitecture {
-    /** The vault's north wall, where the entrance control and its doorway sit. */
-    private static final int ENTRANCE_Z = -44;
+    /** The vault's north wall, on the play box's north edge, where the entrance control and its doorway sit. */
+    private static final int ENTRANCE_Z = -48;
 
     public static BlockPos startControl(BlockPos origin) { return origin.offset(0, 0, -20); }
 
@@ -80,9 +80,13 @@ public final class VaultArchitecture {
         return entranceColumn(site, pos, index);
     }
 
-    /** Opens the doorway while access is granted and no defense runs; closes it otherwise. */
+    /**
+     * Opens the doorway while no defense runs and access is granted or a player is still inside, so
+     * nobody is shut in; closes it otherwise.
+     */
     public static void access(ServerLevel level, ChallengeData.Site site) {
-        BlockState state = (site.vaultAccess && !site.active ? Blocks.AIR : Blocks.DEEPSLATE_BRICKS).defaultBlockState();
+        boolean open = !site.active && (site.vaultAccess || !level.getPlayers(p -> TrialChains.inside(site, p.getBoundingBox())).isEmpty());
+        BlockState state = (open ? Blocks.AIR : Blocks.DEEPSLATE_BRICKS).defaultBlockState();
         for (BlockPos door : door(site))
             if (level.hasChunkAt(door) && !level.getBlockState(door).is(state.getBlock())) level.setBlock(door, state, 3);
     }

@@ -42,8 +42,8 @@ class VaultAndSpireTest {
 
     @Test
     void theEntranceLetsInOnlyWhileTrialsAreAllowedAndNoUsurperCrystalExists() {
-        BlockPos anchor = TestHost.place(level, "usurper", BlockPos.ZERO), entrance = anchor.offset(0, 0, -44), door = entrance.offset(1, 0, 0);
-        ServerPlayer ada = join("Ada", anchor, 0, -46);
+        BlockPos anchor = TestHost.place(level, "usurper", BlockPos.ZERO), entrance = anchor.offset(0, 0, -48), door = entrance.offset(1, 0, 0);
+        ServerPlayer ada = join("Ada", anchor, 0, -50);
         allowTrials(false);
         assertEquals("Extreme trials are disabled by this world's gamerule.", use(ada, entrance, 0));
         assertTrue(level.getBlockState(door).is(Blocks.DEEPSLATE_BRICKS));
@@ -64,20 +64,21 @@ class VaultAndSpireTest {
     void anOlderVaultIsBroughtToTheDefenseLayout() {
         BlockPos anchor = TestHost.place(level, "usurper", BlockPos.ZERO), podium = VaultArchitecture.startControl(anchor);
         level.setBlock(podium, Blocks.AIR.defaultBlockState(), 3);
-        level.setBlock(anchor.offset(0, 0, -44), Blocks.AIR.defaultBlockState(), 3);
+        level.setBlock(anchor.offset(0, 0, -48), Blocks.AIR.defaultBlockState(), 3);
         ChallengeData.Site site = ChallengeData.get(server).site(ChallengeKind.USURPER, anchor);
         server.tickServer();
         assertEquals(2, site.vaultVersion);
         assertEquals(64, site.vaultEntranceY);
         assertTrue(level.getBlockState(podium).is(ChallengeBlocks.ANCHORS.get(ChallengeKind.USURPER)));
-        assertTrue(level.getBlockState(anchor.offset(0, 0, -44)).is(ChallengeBlocks.NODES.get(ChallengeKind.USURPER)));
+        assertTrue(level.getBlockState(anchor.offset(0, 0, -48)).is(ChallengeBlocks.NODES.get(ChallengeKind.USURPER)));
     }
 
     @Test
     void theDefenseRunsToTheGuardianWhoseDeathOpensTheVault() {
-        BlockPos anchor = TestHost.place(level, "usurper", BlockPos.ZERO), door = anchor.offset(1, 0, -44);
-        ServerPlayer ada = join("Ada", anchor, 0, -46), bea = join("Bea", anchor, -2, -18);
-        use(ada, anchor.offset(0, 0, -44), 0);
+        BlockPos anchor = TestHost.place(level, "usurper", BlockPos.ZERO), door = anchor.offset(1, 0, -48);
+        ServerPlayer ada = join("Ada", anchor, 0, -50), bea = join("Bea", anchor, -2, -18);
+        join("Cy", anchor, 3, -49); // against the north wall, outside it
+        use(ada, anchor.offset(0, 0, -48), 0);
         ada.setPos(anchor.getX() + 2.5, 64, anchor.getZ() - 17.5);
         assertTrue(use(ada, VaultArchitecture.startControl(anchor), 1).startsWith("Usurper Vault begins."));
         ChallengeData.Site site = ChallengeData.get(server).site(ChallengeKind.USURPER, anchor);
@@ -105,6 +106,14 @@ class VaultAndSpireTest {
         assertEquals("Vault opened! ONE shared Usurper Crystal awaits inside the vault.", TestHost.told(bea).getLast());
         TestHost.use(bea, VaultArchitecture.vaultReward(site));
         assertEquals(1, TestHost.count(bea, CrystalItems.CRYSTALS.get(Power.USURPER)));
+        // The crystal now exists, but the doorway lets the winners out, and closes behind them.
+        TestHost.ticks(server, 20);
+        assertFalse(site.vaultAccess);
+        assertTrue(level.getBlockState(door).isAir(), "winners inside are not shut in");
+        ada.setPos(anchor.getX() + .5, 64, anchor.getZ() - 49.5);
+        bea.setPos(anchor.getX() + .5, 64, anchor.getZ() - 49.5);
+        TestHost.ticks(server, 20);
+        assertTrue(level.getBlockState(door).is(Blocks.DEEPSLATE_BRICKS));
     }
 
     @Test
