@@ -28,9 +28,9 @@ public final class PowerState {
     public boolean discovered(Power power) { return discovered.contains(power); }
     public boolean ingredient(int bit) { return bit >= 0 && ingredients.get(bit); }
 
-    /** Puts the power into the first free slot; -1 when all three are taken. */
+    /** Puts the power into the first free slot and discovers it; -1 when all three are taken. */
     public int equip(Power power) {
-        for (int i = 0; i < SLOTS; i++) if (slots[i] == null) { slots[i] = power; return i; }
+        for (int i = 0; i < SLOTS; i++) if (slots[i] == null) { slots[i] = power; discovered.add(power); return i; }
         return -1;
     }
 

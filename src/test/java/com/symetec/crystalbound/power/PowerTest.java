@@ -28,8 +28,8 @@ import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 
 class PowerTest {
-    private final MinecraftServer server = TestHost.server();
-    private final ServerPlayer player = TestHost.join(server, "Ada", 0.5, 64, 0.5);
+    private MinecraftServer server = TestHost.server();
+    private ServerPlayer player = TestHost.join(server, "Ada", 0.5, 64, 0.5);
 
     @AfterEach void stop() { server.stopServer(); }
 
@@ -46,16 +46,16 @@ class PowerTest {
         assertTrue(state.discovered(Power.TIME));
         assertTrue(state.ingredient(CrystalDiscovery.bit(Items.BLAZE_ROD)));
         assertFalse(state.ingredient(CrystalDiscovery.bit(Items.IRON_SWORD)), "a plain iron sword is never credited");
-        assertEquals(1, states());
+        assertEquals(2, states(), "one on join, one for the scan's discoveries");
         TestHost.ticks(server, 20);
-        assertEquals(1, states(), "a scan that finds nothing new sends nothing");
+        assertEquals(2, states(), "a scan that finds nothing new sends nothing");
 
         ItemStack sword = new ItemStack(Items.IRON_SWORD);
         sword.enchant(Holder.direct(new Enchantment(Component.literal("Sharpness"))), 1);
         player.getInventory().add(sword);
         TestHost.ticks(server, 20);
         assertTrue(state.ingredient(CrystalDiscovery.bit(Items.IRON_SWORD)));
-        assertEquals(2, states());
+        assertEquals(3, states());
         assertFalse(state.discoverIngredient(-1));
         // Catalysts come from the explicit table, else from the recipe after its base crystal.
         assertTrue(CrystalDiscovery.isCatalystFor(Power.CLONE, Items.ECHO_SHARD));
@@ -64,10 +64,17 @@ class PowerTest {
     }
 
     @Test
-    void powerStatesSurviveARestart() {
+    void powerStatesReachARejoiningPlayerAndSurviveARestart() {
         equip(Power.GAMBIT);
+        assertTrue(PowerService.state(player).discovered(Power.GAMBIT), "equipping discovers the power before any scan");
         player.getInventory().add(new ItemStack(Items.BLAZE_ROD));
         TestHost.ticks(server, 20);
+        server.getPlayerList().remove(player);
+        ServerPlayer back = TestHost.join(server, "Ada", 0.5, 64, 0.5);
+        PowerNetwork.State sent = TestHost.sent(back, PowerNetwork.State.class).getLast();
+        assertEquals(Power.GAMBIT.id(), sent.slots().getFirst());
+        assertTrue(sent.discovered().contains(Power.GAMBIT.id()));
+        assertTrue(sent.ingredients().get(CrystalDiscovery.bit(Items.BLAZE_ROD)));
         server.stopServer();
         MinecraftServer restarted = new MinecraftServer(server);
         PowerState state = PowerData.get(restarted).player(player.getUUID());
@@ -143,7 +150,11 @@ class PowerTest {
     void aRecordedSpentOreBecomesGambledWithoutARoll() {
         CompoundTag saved = new CompoundTag();
         saved.putString("SpentOres", "minecraft:overworld@0,65,3");
+        // The marker comes from an older save, read when the server starts.
+        server.stopServer();
         server.overworld().getDataStorage().saved().put(Crystalbound.id("powers"), saved);
+        server = new MinecraftServer(server).start();
+        player = TestHost.join(server, "Ada", 0.5, 64, 0.5);
         equip(Power.GAMBIT);
         BlockPos ore = ahead(Blocks.COAL_ORE);
         PowerService.activate(player, 0);
