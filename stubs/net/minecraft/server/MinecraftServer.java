@@ -35,6 +35,7 @@ public class MinecraftServer {
   public void tickServer() {
     tickCount++;
     overworld.tick();
+    playerList.getPlayers().forEach(player -> player.getInventory().tick());
     ServerTickEvents.END_SERVER_TICK.invoker().onEndTick(this);
   }
   public void stopServer() {

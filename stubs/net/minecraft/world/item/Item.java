@@ -5,7 +5,9 @@ import java.util.*;
 import java.util.function.*;
 import net.minecraft.network.chat.*;
 import net.minecraft.resources.*;
+import net.minecraft.server.level.*;
 import net.minecraft.world.*;
+import net.minecraft.world.entity.*;
 import net.minecraft.world.entity.item.*;
 import net.minecraft.world.entity.player.*;
 import net.minecraft.world.item.component.*;
@@ -19,6 +21,7 @@ public class Item implements ItemLike {
   @Override public Item asItem() { return this; }
   public InteractionResult use(Level level, Player player, InteractionHand hand) { return InteractionResult.PASS; }
   public void onDestroyed(ItemEntity entity) {}
+  public void inventoryTick(ItemStack stack, ServerLevel level, Entity entity, EquipmentSlot slot) {}
   public void appendHoverText(ItemStack stack, TooltipContext context, TooltipDisplay display, Consumer<Component> lines, TooltipFlag flag) {}
   public interface TooltipContext { TooltipContext EMPTY = new TooltipContext() {}; }
   public static class Properties {

@@ -2,6 +2,7 @@
 package net.minecraft.world.entity.player;
 
 import java.util.*;
+import net.minecraft.server.level.*;
 import net.minecraft.world.entity.*;
 import net.minecraft.world.item.*;
 
@@ -16,6 +17,12 @@ public class Inventory {
   public void setItem(int slot, ItemStack stack) { if (slot < 36) items[slot] = stack; else player.setItemSlot(EQUIPMENT[slot - 36], stack); }
   public int getSelectedSlot() { return selected; }
   public ItemStack getSelectedItem() { return items[selected]; }
+  // Ticks every stack; a main slot other than the selected one has no equipment slot.
+  public void tick() {
+    for (int slot = 0; slot < getContainerSize(); slot++) if (!getItem(slot).isEmpty())
+      getItem(slot).getItem().inventoryTick(getItem(slot), (ServerLevel) player.level(), player,
+          slot < 36 ? (slot == selected ? EquipmentSlot.MAINHAND : null) : EQUIPMENT[slot - 36]);
+  }
   // Tops up matching stacks (selected slot, off hand, main slots), then fills empty main slots; false if not all of it fit.
   public boolean add(ItemStack stack) {
     if (stack.isEmpty()) return false;

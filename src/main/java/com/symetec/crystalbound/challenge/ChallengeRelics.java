@@ -61,6 +61,12 @@ public final class ChallengeRelics {
         return !data.live.containsKey(kind);
     }
 
+    /** True for a trial kind's crystal while its kind has no live lease: that physical crystal has expired. */
+    public static boolean expired(MinecraftServer server, Power power) {
+        ChallengeKind kind = kind(power);
+        return kind != null && available(server, kind);
+    }
+
     /** The physical crystal of an unequipped relic was destroyed: the relic ends and its site reopens. */
     public static void destroyed(MinecraftServer server, Power power) {
         ChallengeKind kind = kind(power);

@@ -18,9 +18,12 @@ import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.InteractionResult;
+import net.minecraft.world.entity.Entity;
+import net.minecraft.world.entity.EquipmentSlot;
 import net.minecraft.world.entity.item.ItemEntity;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.Item;
+import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Rarity;
 import net.minecraft.world.level.Level;
 
@@ -63,6 +66,11 @@ public final class CrystalItems {
             }
             player.getItemInHand(hand).shrink(1);
             return InteractionResult.CONSUME;
+        }
+
+        /** A trial crystal in an inventory expires with its relic's lease. */
+        @Override public void inventoryTick(ItemStack stack, ServerLevel level, Entity entity, EquipmentSlot slot) {
+            if (ChallengeRelics.expired(level.getServer(), power)) stack.shrink(stack.getCount());
         }
 
         /** A trial crystal destroyed as a dropped item ends its relic, so its trial reopens. */

@@ -11,7 +11,6 @@ import net.fabricmc.fabric.api.event.player.AttackBlockCallback;
 import net.fabricmc.fabric.api.event.player.PlayerBlockBreakEvents;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
-import net.minecraft.nbt.CompoundTag;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
@@ -161,12 +160,15 @@ class AdmissionTest {
     }
 
     @Test
-    void anExpiredLeaseEndsAndFlagsItsSiteForRebuild() {
-        CompoundTag lease = new CompoundTag(), root = new CompoundTag();
-        lease.putLong("Expires", 1L);
-        root.put("TIME", lease);
-        level.getDataStorage().saved().put(com.symetec.crystalbound.Crystalbound.id("relics"), root);
-        assertTrue(ChallengeRelics.available(server, ChallengeKind.TIME));
-        assertTrue(ChallengeRelics.Data.get(server).rebuild.contains(ChallengeKind.TIME));
+    void anExpiredLeaseTakesTheHeldCrystalAndReopensTheTrial() {
+        start(ada, 1);
+        ChallengeService.complete(level, site());
+        TestHost.use(ada, anchor);
+        TestHost.ticks(server, 20);
+        assertEquals(1, TestHost.count(ada, CrystalItems.CRYSTALS.get(Power.TIME)), "a live lease keeps its crystal");
+        ChallengeRelics.Data.get(server).live.put(ChallengeKind.TIME, new ChallengeRelics.Lease(null, 1L));
+        server.tickServer();
+        assertEquals(0, TestHost.count(ada, CrystalItems.CRYSTALS.get(Power.TIME)));
+        assertFalse(site().spent());
     }
 }

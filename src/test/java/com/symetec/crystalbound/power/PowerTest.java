@@ -38,12 +38,12 @@ class PowerTest {
     @Test
     void periodicScanDiscoversPowersAndIngredientsOnce() {
         PowerState state = PowerService.state(player);
-        player.getInventory().add(new ItemStack(CrystalItems.CRYSTALS.get(Power.TIME)));
+        player.getInventory().add(new ItemStack(CrystalItems.CRYSTALS.get(Power.SUN)));
         player.getInventory().add(new ItemStack(Items.BLAZE_ROD));
         player.getInventory().add(new ItemStack(Items.IRON_SWORD));
         player.getInventory().add(new ItemStack(Items.BOW));
         TestHost.ticks(server, 20);
-        assertTrue(state.discovered(Power.TIME));
+        assertTrue(state.discovered(Power.SUN));
         assertTrue(state.ingredient(CrystalDiscovery.bit(Items.BLAZE_ROD)));
         assertFalse(state.ingredient(CrystalDiscovery.bit(Items.IRON_SWORD)), "a plain iron sword is never credited");
         assertEquals(2, states(), "one on join, one for the scan's discoveries");
