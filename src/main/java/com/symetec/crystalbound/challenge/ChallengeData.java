@@ -129,17 +129,27 @@ public final class ChallengeData extends SavedData {
             t.putBoolean("Active", active); t.putBoolean("Completed", completed); t.putBoolean("Waiting", waiting);
             t.putBoolean("AdmissionCrystal", admissionCrystal); t.putBoolean("VaultAccess", vaultAccess);
             t.putBoolean("PlacementPending", constellationPlacementPending);
-            int[] ints = {pending, lamps, regentPhase, stage, wave, puzzle, ticks, mask, idleTicks, run, entryOfferings,
-                    entryVersion, vaultFusionTicks, vaultOfferings, vaultVersion, layoutVersion, vaultPhase, vaultEntranceY,
-                    roots[0], roots[1], roots[2], roots[3]};
-            t.putString("Ints", Arrays.toString(ints));
+            t.putInt("Pending", pending); t.putInt("Lamps", lamps); t.putInt("RegentPhase", regentPhase);
+            t.putInt("Stage", stage); t.putInt("Wave", wave); t.putInt("Puzzle", puzzle); t.putInt("Ticks", ticks);
+            t.putInt("Mask", mask); t.putInt("IdleTicks", idleTicks); t.putInt("Run", run);
+            t.putInt("EntryOfferings", entryOfferings); t.putInt("EntryVersion", entryVersion);
+            t.putInt("VaultFusionTicks", vaultFusionTicks); t.putInt("VaultOfferings", vaultOfferings);
+            t.putInt("VaultVersion", vaultVersion); t.putInt("LayoutVersion", layoutVersion);
+            t.putInt("VaultPhase", vaultPhase); t.putInt("VaultEntranceY", vaultEntranceY);
+            for (int i = 0; i < 4; i++) t.putInt("Root" + i, roots[i]);
             t.putFloat("RegentHealth", regentHealth); t.putFloat("RegentMaxHealth", regentMaxHealth);
             t.putLong("ReadyAt", readyAt);
             t.putString("Boss", string(boss)); t.putString("ClockHand", string(clockHand));
             t.putString("Evolver", string(evolver)); t.putString("AdmissionOwner", string(admissionOwner));
-            t.putString("Participants", join(participants)); t.putString("Eliminated", join(eliminated));
-            t.putString("Mobs", join(mobs)); t.putString("Tendrils", join(tendrils)); t.putString("Warnings", join(warnings));
-            t.putString("VaultChoices", vaultChoices.toString());
+            t.put("Participants", ids(participants)); t.put("Eliminated", ids(eliminated));
+            t.put("Mobs", ids(mobs)); t.put("Tendrils", ids(tendrils)); t.put("Warnings", ids(warnings));
+            ListTag choices = new ListTag();
+            for (int choice : vaultChoices) {
+                CompoundTag row = new CompoundTag();
+                row.putInt("Choice", choice);
+                choices.add(row);
+            }
+            t.put("VaultChoices", choices);
             return t;
         }
 
@@ -150,36 +160,40 @@ public final class ChallengeData extends SavedData {
             s.waiting = t.getBooleanOr("Waiting", false); s.admissionCrystal = t.getBooleanOr("AdmissionCrystal", false);
             s.vaultAccess = t.getBooleanOr("VaultAccess", false);
             s.constellationPlacementPending = t.getBooleanOr("PlacementPending", false);
-            List<Integer> ints = numbers(t.getStringOr("Ints", "[]"));
-            if (ints.size() == 22) {
-                s.pending = ints.get(0); s.lamps = ints.get(1); s.regentPhase = ints.get(2); s.stage = ints.get(3);
-                s.wave = ints.get(4); s.puzzle = ints.get(5); s.ticks = ints.get(6); s.mask = ints.get(7);
-                s.idleTicks = ints.get(8); s.run = ints.get(9); s.entryOfferings = ints.get(10); s.entryVersion = ints.get(11);
-                s.vaultFusionTicks = ints.get(12); s.vaultOfferings = ints.get(13); s.vaultVersion = ints.get(14);
-                s.layoutVersion = ints.get(15); s.vaultPhase = ints.get(16); s.vaultEntranceY = ints.get(17);
-                for (int i = 0; i < 4; i++) s.roots[i] = ints.get(18 + i);
-            }
+            s.pending = t.getIntOr("Pending", 0); s.lamps = t.getIntOr("Lamps", 0);
+            s.regentPhase = t.getIntOr("RegentPhase", 0); s.stage = t.getIntOr("Stage", -1); s.wave = t.getIntOr("Wave", 0);
+            s.puzzle = t.getIntOr("Puzzle", 0); s.ticks = t.getIntOr("Ticks", 0); s.mask = t.getIntOr("Mask", 0);
+            s.idleTicks = t.getIntOr("IdleTicks", 0); s.run = t.getIntOr("Run", 0);
+            s.entryOfferings = t.getIntOr("EntryOfferings", 0); s.entryVersion = t.getIntOr("EntryVersion", 0);
+            s.vaultFusionTicks = t.getIntOr("VaultFusionTicks", 0); s.vaultOfferings = t.getIntOr("VaultOfferings", 0);
+            s.vaultVersion = t.getIntOr("VaultVersion", 0); s.layoutVersion = t.getIntOr("LayoutVersion", 0);
+            s.vaultPhase = t.getIntOr("VaultPhase", 0); s.vaultEntranceY = t.getIntOr("VaultEntranceY", Integer.MIN_VALUE);
+            for (int i = 0; i < 4; i++) s.roots[i] = t.getIntOr("Root" + i, 120);
             s.regentHealth = t.getFloatOr("RegentHealth", 0); s.regentMaxHealth = t.getFloatOr("RegentMaxHealth", 0);
             s.readyAt = t.getLongOr("ReadyAt", 0);
             s.boss = uuid(t.getStringOr("Boss", "")); s.clockHand = uuid(t.getStringOr("ClockHand", ""));
             s.evolver = uuid(t.getStringOr("Evolver", "")); s.admissionOwner = uuid(t.getStringOr("AdmissionOwner", ""));
-            split(t.getStringOr("Participants", ""), s.participants); split(t.getStringOr("Eliminated", ""), s.eliminated);
-            split(t.getStringOr("Mobs", ""), s.mobs); split(t.getStringOr("Tendrils", ""), s.tendrils);
-            split(t.getStringOr("Warnings", ""), s.warnings);
-            s.vaultChoices.addAll(numbers(t.getStringOr("VaultChoices", "[]")));
+            ids(t.getListOrEmpty("Participants"), s.participants); ids(t.getListOrEmpty("Eliminated"), s.eliminated);
+            ids(t.getListOrEmpty("Mobs"), s.mobs); ids(t.getListOrEmpty("Tendrils"), s.tendrils);
+            ids(t.getListOrEmpty("Warnings"), s.warnings);
+            for (Tag tag : t.getListOrEmpty("VaultChoices"))
+                if (tag instanceof CompoundTag row) s.vaultChoices.add(row.getIntOr("Choice", 0));
             return s;
         }
 
         private static String string(UUID id) { return id == null ? "" : id.toString(); }
         private static UUID uuid(String text) { return text.isEmpty() ? null : UUID.fromString(text); }
-        private static String join(Collection<UUID> ids) { return String.join(",", ids.stream().map(UUID::toString).toList()); }
-        private static void split(String text, Collection<UUID> out) {
-            for (String id : text.split(",")) if (!id.isEmpty()) out.add(UUID.fromString(id));
+        private static ListTag ids(Collection<UUID> ids) {
+            ListTag list = new ListTag();
+            for (UUID id : ids) {
+                CompoundTag row = new CompoundTag();
+                row.putString("Id", id.toString());
+                list.add(row);
+            }
+            return list;
         }
-        private static List<Integer> numbers(String text) {
-            List<Integer> out = new ArrayList<>();
-            for (String n : text.replaceAll("[\\[\\] ]", "").split(",")) if (!n.isEmpty()) out.add(Integer.parseInt(n));
-            return out;
+        private static void ids(ListTag list, Collection<UUID> out) {
+            for (Tag tag : list) if (tag instanceof CompoundTag row) out.add(UUID.fromString(row.getStringOr("Id", "")));
         }
     }
 }

@@ -5,6 +5,8 @@ import java.util.EnumSet;
 import java.util.Set;
 
 import net.minecraft.nbt.CompoundTag;
+import net.minecraft.nbt.ListTag;
+import net.minecraft.nbt.Tag;
 
 /** One player's three power slots, discoveries and trial flags. */
 public final class PowerState {
@@ -54,9 +56,15 @@ public final class PowerState {
     CompoundTag save() {
         CompoundTag tag = new CompoundTag();
         for (int i = 0; i < SLOTS; i++) tag.putString("Slot" + i, slots[i] == null ? "" : slots[i].name());
-        tag.putString("Discovered", names(discovered));
-        tag.putString("Returns", names(pendingExtremeReturns));
-        tag.putString("Ingredients", ingredients.toString());
+        tag.put("Discovered", names(discovered));
+        tag.put("Returns", names(pendingExtremeReturns));
+        ListTag bits = new ListTag();
+        for (int bit = ingredients.nextSetBit(0); bit >= 0; bit = ingredients.nextSetBit(bit + 1)) {
+            CompoundTag row = new CompoundTag();
+            row.putInt("Bit", bit);
+            bits.add(row);
+        }
+        tag.put("Ingredients", bits);
         tag.putBoolean("InTrial", inTrial);
         return tag;
     }
@@ -64,15 +72,29 @@ public final class PowerState {
     static PowerState load(CompoundTag tag) {
         PowerState state = new PowerState();
         for (int i = 0; i < SLOTS; i++) state.slots[i] = power(tag.getStringOr("Slot" + i, ""));
-        for (String name : tag.getStringOr("Discovered", "").split(",")) if (power(name) != null) state.discovered.add(power(name));
-        for (String name : tag.getStringOr("Returns", "").split(",")) if (power(name) != null) state.pendingExtremeReturns.add(power(name));
-        for (String bit : tag.getStringOr("Ingredients", "{}").replaceAll("[{} ]", "").split(","))
-            if (!bit.isEmpty()) state.ingredients.set(Integer.parseInt(bit));
+        powers(tag.getListOrEmpty("Discovered"), state.discovered);
+        powers(tag.getListOrEmpty("Returns"), state.pendingExtremeReturns);
+        for (Tag row : tag.getListOrEmpty("Ingredients"))
+            if (row instanceof CompoundTag bit) state.discoverIngredient(bit.getIntOr("Bit", -1));
         state.inTrial = tag.getBooleanOr("InTrial", false);
         return state;
     }
 
-    private static String names(Set<Power> powers) { return String.join(",", powers.stream().map(Power::name).toList()); }
+    private static ListTag names(Set<Power> powers) {
+        ListTag list = new ListTag();
+        for (Power power : powers) {
+            CompoundTag row = new CompoundTag();
+            row.putString("Power", power.name());
+            list.add(row);
+        }
+        return list;
+    }
+    private static void powers(ListTag list, Set<Power> out) {
+        for (Tag tag : list) if (tag instanceof CompoundTag row) {
+            Power power = power(row.getStringOr("Power", ""));
+            if (power != null) out.add(power);
+        }
+    }
     private static Power power(String name) {
         try { return name.isEmpty() ? null : Power.valueOf(name); } catch (IllegalArgumentException e) { return null; }
     }
