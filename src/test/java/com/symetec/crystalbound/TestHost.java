@@ -1,5 +1,10 @@
 package com.symetec.crystalbound;
 
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.symetec.crystalbound.challenge.ChallengeData;
+import com.symetec.crystalbound.challenge.ChallengeKind;
+
 import java.util.List;
 
 import net.fabricmc.api.ModInitializer;
@@ -57,6 +62,14 @@ public final class TestHost {
         player.setItemInHand(InteractionHand.MAIN_HAND, new net.minecraft.world.item.ItemStack(
                 com.symetec.crystalbound.item.CrystalItems.EXTREME_UNBOUND_CRYSTAL, crystals));
         return use(player, pos);
+    }
+
+    /** The player starts the kind's trial at the anchor with one crystal; the trial must be running. */
+    public static ChallengeData.Site begin(ChallengeKind kind, ServerPlayer player, BlockPos anchor) {
+        useWithCrystals(player, anchor, 1);
+        ChallengeData.Site site = ChallengeData.get(player.level().getServer()).site(kind, anchor);
+        assertTrue(site.active, () -> told(player).toString());
+        return site;
     }
 
     /** Everything the player was told, as plain text or translation keys. */

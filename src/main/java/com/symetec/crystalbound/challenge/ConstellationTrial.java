@@ -62,6 +62,7 @@ public final class ConstellationTrial {
 
     private static void summon(ServerLevel level, ChallengeData.Site site, ServerPlayer target) {
         AstralSovereignEntity sovereign = AstralSovereignEntity.TYPE.create(level, EntitySpawnReason.EVENT);
+        if (sovereign == null) return;
         sovereign.setPos(Vec3.atBottomCenterOf(site.origin.above(2))); sovereign.setPersistenceRequired();
         sovereign.addTag(site.mobTag()); sovereign.setCustomName(Component.literal("Astral Sovereign"));
         // The boss is listed before the add so the load event sees it as the site's.

@@ -50,11 +50,13 @@ public final class ShadowRegent {
         site.tendrils.removeIf(id -> level.getEntity(id) == null);
         if (site.tendrils.size() < 3 && site.ticks % 40 == 0) {
             double a = level.getRandom().nextDouble() * Math.PI * 2;
-            add(level, site, ShadowTendril.TYPE.create(level, EntitySpawnReason.EVENT),
+            ShadowTendril tendril = ShadowTendril.TYPE.create(level, EntitySpawnReason.EVENT);
+            if (tendril != null) add(level, site, tendril,
                     Vec3.atBottomCenterOf(chamber).add(Math.cos(a) * 4, 0, Math.sin(a) * 4), site.tendrils);
         }
         if (site.ticks % 80 == 0) for (ServerPlayer p : players) {
             Display.ItemDisplay mark = EntityTypes.ITEM_DISPLAY.create(level, EntitySpawnReason.EVENT);
+            if (mark == null) continue;
             mark.setItemStack(new ItemStack(Items.REDSTONE_BLOCK));
             add(level, site, mark, p.position(), site.warnings);
         } else if (site.ticks % 80 == 40) {
@@ -69,6 +71,7 @@ public final class ShadowRegent {
 
     private static void spawnRegent(ServerLevel level, ChallengeData.Site site, BlockPos chamber) {
         Mob regent = EntityTypes.WITHER_SKELETON.create(level, EntitySpawnReason.EVENT);
+        if (regent == null) return;
         regent.setCustomName(Component.literal("Hollow Regent"));
         regent.getAttribute(Attributes.MAX_HEALTH).setBaseValue(200); regent.setHealth(200);
         site.boss = regent.getUUID();

@@ -26,11 +26,6 @@ class ArenaAndObservatoryTest {
 
     @AfterEach void stop() { server.stopServer(); }
 
-    private ChallengeData.Site begin(ChallengeKind kind, ServerPlayer player, BlockPos anchor) {
-        TestHost.useWithCrystals(player, anchor, 1);
-        return ChallengeData.get(server).site(kind, anchor);
-    }
-
     private String hud(ServerPlayer player) {
         return TestHost.sent(player, ChallengeNetwork.HudStatus.class).getLast().gauges().getFirst().label();
     }
@@ -40,7 +35,8 @@ class ArenaAndObservatoryTest {
         BlockPos anchor = TestHost.place(level, "clone", BlockPos.ZERO);
         ServerPlayer ada = TestHost.join(server, "Ada", anchor.getX() + 2.5, 64, anchor.getZ() + 0.5);
         TestHost.join(server, "Bea", anchor.getX() - 2.5, 64, anchor.getZ() + 0.5);
-        ChallengeData.Site site = begin(ChallengeKind.CLONE, ada, anchor);
+        TestHost.useWithCrystals(ada, anchor, 1);
+        ChallengeData.Site site = ChallengeData.get(server).site(ChallengeKind.CLONE, anchor);
         assertEquals("The Reflection Arena accepts one unmounted contender at a time. Return to your body first.", TestHost.told(ada).getLast());
         assertFalse(site.active);
         assertEquals(1, TestHost.count(ada, CrystalItems.EXTREME_UNBOUND_CRYSTAL), "the crystal is not taken");
@@ -51,8 +47,7 @@ class ArenaAndObservatoryTest {
         BlockPos anchor = TestHost.place(level, "clone", BlockPos.ZERO);
         ServerPlayer ada = TestHost.join(server, "Ada", anchor.getX() + 2.5, 64, anchor.getZ() + 0.5);
         ada.setItemSlot(EquipmentSlot.HEAD, new ItemStack(Items.DIAMOND_HELMET));
-        ChallengeData.Site site = begin(ChallengeKind.CLONE, ada, anchor);
-        assertTrue(site.active, () -> TestHost.told(ada).toString());
+        ChallengeData.Site site = TestHost.begin(ChallengeKind.CLONE, ada, anchor);
         Mob reflection = (Mob) level.getEntity(site.boss);
         assertTrue(reflection.getItemBySlot(EquipmentSlot.HEAD).is(Items.DIAMOND_HELMET));
         assertTrue(reflection.entityTags().contains(site.mobTag()));
@@ -91,8 +86,7 @@ class ArenaAndObservatoryTest {
         BlockPos anchor = TestHost.place(level, "constellation", BlockPos.ZERO);
         ServerPlayer ada = TestHost.join(server, "Ada", anchor.getX() + 2.5, 64, anchor.getZ() + 0.5);
         ServerPlayer bea = TestHost.join(server, "Bea", anchor.getX() - 2.5, 64, anchor.getZ() + 0.5);
-        ChallengeData.Site site = begin(ChallengeKind.CONSTELLATION, ada, anchor);
-        assertTrue(site.active, () -> TestHost.told(ada).toString());
+        ChallengeData.Site site = TestHost.begin(ChallengeKind.CONSTELLATION, ada, anchor);
         BlockPos right = shining(anchor);
         BlockPos wrong = right.equals(ConstellationObservatory.node(anchor, 4)) ? ConstellationObservatory.node(anchor, 5) : ConstellationObservatory.node(anchor, 4);
         TestHost.use(bea, wrong);

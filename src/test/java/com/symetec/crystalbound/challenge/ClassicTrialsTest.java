@@ -28,13 +28,6 @@ class ClassicTrialsTest {
 
     @AfterEach void stop() { server.stopServer(); }
 
-    private ChallengeData.Site begin(String kind, ServerPlayer player, BlockPos anchor) {
-        TestHost.useWithCrystals(player, anchor, 1);
-        ChallengeData.Site site = ChallengeData.get(server).site(ChallengeKind.valueOf(kind.toUpperCase()), anchor);
-        assertTrue(site.active, () -> TestHost.told(player).toString());
-        return site;
-    }
-
     private BlockPos node(ChallengeData.Site site, int index) { return ChallengeLayout.node(site.kind, site.origin, index); }
 
     private void untilPhase(ChallengeData.Site site, int phase) {
@@ -45,7 +38,7 @@ class ClassicTrialsTest {
     void theClockIsWonInTwoRoundsAndAMinuteOfSurvival() {
         BlockPos anchor = TestHost.place(level, "time", BlockPos.ZERO);
         ServerPlayer ada = TestHost.join(server, "Ada", anchor.getX() + 12.5, 64, anchor.getZ() + 12.5);
-        ChallengeData.Site site = begin("time", ada, anchor);
+        ChallengeData.Site site = TestHost.begin(ChallengeKind.TIME, ada, anchor);
         TestHost.use(ada, node(site, 1));
         assertEquals("Wait until the moving clock hand points to this pedestal.", TestHost.told(ada).getLast());
         for (int i = 0; i < 4; i++) { untilPhase(site, i); TestHost.use(ada, node(site, i)); }
@@ -68,7 +61,7 @@ class ClassicTrialsTest {
     void theSweepingHandHurtsWhoStandsInItsWay() {
         BlockPos anchor = TestHost.place(level, "time", BlockPos.ZERO);
         ServerPlayer ada = TestHost.join(server, "Ada", anchor.getX() + 0.5, 64, anchor.getZ() - 4.5);
-        begin("time", ada, anchor);
+        TestHost.begin(ChallengeKind.TIME, ada, anchor);
         TestHost.ticks(server, 30);
         assertEquals(20, ada.getHealth());
         TestHost.ticks(server, 25);
@@ -84,7 +77,7 @@ class ClassicTrialsTest {
         BlockPos anchor = TestHost.place(level, "cataclysm", BlockPos.ZERO);
         ServerPlayer ada = TestHost.join(server, "Ada", anchor.getX() + 6.5, 64, anchor.getZ() + 6.5);
         ServerPlayer bea = TestHost.join(server, "Bea", anchor.getX() - 3.5, 64, anchor.getZ() + 0.5);
-        ChallengeData.Site site = begin("cataclysm", ada, anchor);
+        ChallengeData.Site site = TestHost.begin(ChallengeKind.CATACLYSM, ada, anchor);
         strike(ada, node(site, 0).above(2));
         assertEquals(36, site.roots[0], "the red glass above a core strikes the core");
         strike(ada, node(site, 0));
@@ -108,7 +101,7 @@ class ClassicTrialsTest {
     void fourGrownRootsAndAProtectedHeartWinTheGrove() {
         BlockPos anchor = TestHost.place(level, "worldroot", BlockPos.ZERO);
         ServerPlayer ada = TestHost.join(server, "Ada", anchor.getX() + 3.5, 64, anchor.getZ() + 0.5);
-        ChallengeData.Site site = begin("worldroot", ada, anchor);
+        ChallengeData.Site site = TestHost.begin(ChallengeKind.WORLDROOT, ada, anchor);
         assertFalse(site.mobs.isEmpty(), "blight comes for the first root");
         site.roots[1] = 90;
         ada.setItemInHand(InteractionHand.MAIN_HAND, new ItemStack(Items.BONE_MEAL, 2));
@@ -128,7 +121,7 @@ class ClassicTrialsTest {
     void aWitheredRootFailsTheGrove() {
         BlockPos anchor = TestHost.place(level, "worldroot", BlockPos.ZERO);
         ServerPlayer ada = TestHost.join(server, "Ada", anchor.getX() + 3.5, 64, anchor.getZ() + 0.5);
-        ChallengeData.Site site = begin("worldroot", ada, anchor);
+        ChallengeData.Site site = TestHost.begin(ChallengeKind.WORLDROOT, ada, anchor);
         site.roots[2] = 0;
         server.tickServer();
         assertFalse(site.active);

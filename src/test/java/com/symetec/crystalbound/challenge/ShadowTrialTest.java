@@ -32,13 +32,6 @@ class ShadowTrialTest {
 
     private ServerPlayer inCourt(String name) { return TestHost.join(server, name, anchor.getX() + 0.5, 64, anchor.getZ() - 1.5); }
 
-    private ChallengeData.Site begin(ServerPlayer player) {
-        TestHost.useWithCrystals(player, anchor, 1);
-        ChallengeData.Site site = ChallengeData.get(server).site(ChallengeKind.SHADOW, anchor);
-        assertTrue(site.active, () -> TestHost.told(player).toString());
-        return site;
-    }
-
     private void slay(Iterable<UUID> ids, float amount) {
         for (UUID id : new ArrayList<UUID>((java.util.Collection<UUID>) ids))
             if (level.getEntity(id) instanceof LivingEntity mob) mob.hurtServer(level, level.damageSources().magic(), amount);
@@ -78,7 +71,7 @@ class ShadowTrialTest {
     @Test
     void chambersWakeNearbyAndOpenTheNextDoorOnceTheirGuardiansFall() {
         ServerPlayer ada = inCourt("Ada");
-        ChallengeData.Site site = begin(ada);
+        ChallengeData.Site site = TestHost.begin(ChallengeKind.SHADOW, ada, anchor);
         BlockPos door = anchor.offset(0, 0, 25), next = anchor.offset(0, 0, 45);
         assertTrue(level.getBlockState(door).is(Blocks.TINTED_GLASS));
         walkTo(ada, node(0).offset(0, 0, -13));
@@ -102,7 +95,7 @@ class ShadowTrialTest {
         walkTo(ada, rift);
         server.tickServer();
         assertEquals(Vec3.atBottomCenterOf(anchor.offset(0, 0, -2)), ada.position());
-        ChallengeData.Site site = begin(ada);
+        ChallengeData.Site site = TestHost.begin(ChallengeKind.SHADOW, ada, anchor);
         sealChambers(site, ada);
         TestHost.ticks(server, 40);
         LivingEntity regent = (LivingEntity) level.getEntity(site.boss);
@@ -137,7 +130,7 @@ class ShadowTrialTest {
     @Test
     void redWarningsHurtOnlyWhoStaysOnThem() {
         ServerPlayer ada = inCourt("Ada"), bea = inCourt("Bea");
-        ChallengeData.Site site = begin(ada);
+        ChallengeData.Site site = TestHost.begin(ChallengeKind.SHADOW, ada, anchor);
         sealChambers(site, ada);
         TestHost.ticks(server, 80);
         assertEquals(2, site.warnings.size());
