@@ -25,7 +25,8 @@ public final class GambitBlocks {
                 Blocks.ANCIENT_DEBRIS}) {
             ResourceKey<Block> key = ResourceKey.create(Registries.BLOCK,
                     Crystalbound.id("gambled_" + BuiltInRegistries.BLOCK.getKey(ore).getPath()));
-            TWINS.put(ore, Registry.register(BuiltInRegistries.BLOCK, key, new Block(BlockBehaviour.Properties.ofFullCopy(ore).setId(key))));
+            // Redstone ore's light reads its LIT property, which the plain twin lacks, so the twins give none.
+            TWINS.put(ore, Registry.register(BuiltInRegistries.BLOCK, key, new Block(BlockBehaviour.Properties.ofFullCopy(ore).lightLevel(state -> 0).setId(key))));
         }
     }
 

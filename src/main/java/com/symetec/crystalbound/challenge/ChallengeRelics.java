@@ -3,6 +3,7 @@ package com.symetec.crystalbound.challenge;
 import com.symetec.crystalbound.Crystalbound;
 import com.symetec.crystalbound.item.CrystalItems;
 import com.symetec.crystalbound.power.Power;
+import com.symetec.crystalbound.power.PowerData;
 import com.symetec.crystalbound.power.PowerService;
 
 import java.util.EnumMap;
@@ -107,6 +108,7 @@ public final class ChallengeRelics {
         ChallengeKind target = kind(to), source = kind(from);
         MinecraftServer server = player.level().getServer();
         if (target == null || !available(server, target) || !PowerService.state(player).replace(from, to)) return false;
+        PowerData.get(server).setDirty();
         Data data = Data.get(server);
         if (source != null && data.live.remove(source) != null) data.rebuild.add(source);
         lease(server, target, player.getUUID());

@@ -48,7 +48,8 @@ public final class CloneTrial {
     }
 
     private static Mob reflect(ServerLevel level, ChallengeData.Site site, ServerPlayer contender) {
-        Mob mob = EntityTypes.ZOMBIE.create(level, EntitySpawnReason.EVENT);
+        // A husk, which daylight does not burn, so the open arena is won only by the fight.
+        Mob mob = EntityTypes.HUSK.create(level, EntitySpawnReason.EVENT);
         if (mob == null) return null;
         mob.setPos(home(site)); mob.setPersistenceRequired(); mob.setCanPickUpLoot(false);
         mob.addTag(site.mobTag()); mob.setCustomName(Component.literal("Reflection"));

@@ -601,7 +601,7 @@ public final class TempoTrial {
 		Session s = SESSIONS.remove(p.getUUID());
 		// Only the session that owns the current run resets the site, so a stale session cannot
 		// wipe a newer run.
-		if (s != null) { if (ownsRun(s) && !s.site.completed) resetSite(p.level().getServer(), s.site); setSpeed(p, false); PowerService.state(p).clearTrial(); }
+		if (s != null) { if (ownsRun(s) && !s.site.completed) resetSite(p.level().getServer(), s.site); setSpeed(p, false); PowerService.state(p).clearTrial(); PowerData.get(p.level().getServer()).setDirty(); }
 		if (p.isAlive()) returnHome(p); else { TempoTrialPayload.clear(p); PowerNetwork.sync(p); }
 		ChallengeService.message(p, reason);
 	}
@@ -613,7 +613,7 @@ public final class TempoTrial {
 	private static void failSession(MinecraftServer server, Session s, String reason) {
 		SESSIONS.remove(s.owner);
 		if (ownsRun(s) && !s.site.completed) resetSite(server, s.site);
-		PowerData.get(server).player(s.owner).clearTrial();
+		PowerData.get(server).player(s.owner).clearTrial(); PowerData.get(server).setDirty();
 	}
 	private static void resetSite(MinecraftServer server, ChallengeData.Site site) {
 		if (site.active) TrialOfferings.consumeAttempt(site);
@@ -624,7 +624,7 @@ public final class TempoTrial {
 
 	public static boolean returnHome(ServerPlayer p) {
 		MinecraftServer server = p.level().getServer(); Data data = Data.get(server); Departure d = data.departures.get(p.getUUID()); if (d == null) return false;
-		PowerService.state(p).clearTrial(); setSpeed(p, false); GravityInfluence.clear(p, false); GravityPhysics.change(p, Direction.DOWN);
+		PowerService.state(p).clearTrial(); PowerData.get(server).setDirty(); setSpeed(p, false); GravityInfluence.clear(p, false); GravityPhysics.change(p, Direction.DOWN);
 		// An unknown dimension falls back to the overworld; the chunk is loaded before collision
 		// checks.
 		ServerLevel level = server.getLevel(ResourceKey.create(Registries.DIMENSION, Identifier.parse(d.dimension))); if (level == null) level = server.overworld();

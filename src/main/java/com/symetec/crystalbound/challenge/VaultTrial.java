@@ -57,7 +57,8 @@ public final class VaultTrial {
         if (++site.puzzle < DEFENSE_TICKS) return;
         if (!VaultEncounters.modern(site)) { ChallengeService.complete(level, site); return; }
         site.vaultPhase = 4;
-        spawn(level, site, EntityTypes.ZOMBIE, podium.above(), true);
+        // A husk, which daylight does not burn, since the boss wears no helmet under the open sky.
+        spawn(level, site, EntityTypes.HUSK, podium.above(), true);
         for (ServerPlayer p : players) ChallengeService.message(p, "The vault guardian awakens. Defeat it to open the vault!");
     }
 

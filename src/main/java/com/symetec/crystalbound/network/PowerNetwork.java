@@ -19,7 +19,7 @@ import net.minecraft.network.codec.StreamCodec;
 import net.minecraft.network.protocol.common.custom.CustomPacketPayload;
 import net.minecraft.server.level.ServerPlayer;
 
-/** A player's power state (sent on join and on change) and gravity direction for the client, and the client's activation request. */
+/** A player's power state and gravity direction for the client (each sent on join and on change), and the client's activation request. */
 public final class PowerNetwork {
     public static final CustomPacketPayload.Type<State> STATE = new CustomPacketPayload.Type<>(Crystalbound.id("power_state"));
     public static final CustomPacketPayload.Type<Gravity> GRAVITY = new CustomPacketPayload.Type<>(Crystalbound.id("gravity"));
@@ -30,7 +30,7 @@ public final class PowerNetwork {
         PayloadTypeRegistry.clientboundPlay().register(GRAVITY, Gravity.CODEC);
         PayloadTypeRegistry.serverboundPlay().register(ACTIVATE, Activate.CODEC);
         ServerPlayNetworking.registerGlobalReceiver(ACTIVATE, (payload, context) -> PowerService.activate(context.player(), payload.slot()));
-        ServerPlayConnectionEvents.JOIN.register((handler, sender, server) -> sync(handler.player));
+        ServerPlayConnectionEvents.JOIN.register((handler, sender, server) -> { sync(handler.player); syncGravity(handler.player); });
     }
 
     public static void sync(ServerPlayer player) {

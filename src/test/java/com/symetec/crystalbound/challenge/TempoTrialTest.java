@@ -6,6 +6,7 @@ import com.symetec.crystalbound.TestHost;
 import com.symetec.crystalbound.item.CrystalItems;
 import com.symetec.crystalbound.power.GravityPhysics;
 import com.symetec.crystalbound.power.Power;
+import com.symetec.crystalbound.power.PowerData;
 import com.symetec.crystalbound.power.PowerService;
 
 import net.minecraft.core.BlockPos;
@@ -110,10 +111,13 @@ class TempoTrialTest {
         assertEquals(2, ChallengeData.get(server).site(ChallengeKind.TEMPO, seal).puzzle);
         while (s.strikes < 1) step(s, true);
         assertTrue(TestHost.told(ada).getLast().endsWith("(1/3 mistakes)"));
+        level.getDataStorage().saveAndJoin(); // the host's autosave mid-run
         while (TempoTrial.session(ada) != null) step(s, true);
         assertEquals("Three missed gates. Your Gravity Crystal was preserved.", TestHost.told(ada).getLast());
         assertTrue(ada.getY() < 100, "back home");
         assertTrue(PowerService.state(ada).owns(Power.GRAVITY));
+        server.stopServer();
+        assertFalse(PowerData.get(new MinecraftServer(server)).player(ada.getUUID()).inTrial(), "the ended run is saved");
     }
 
     @Test

@@ -7,6 +7,7 @@ import com.symetec.crystalbound.TestHost;
 import com.symetec.crystalbound.item.CrystalItems;
 import com.symetec.crystalbound.power.GravityPhysics;
 import com.symetec.crystalbound.power.Power;
+import com.symetec.crystalbound.power.PowerData;
 import com.symetec.crystalbound.power.PowerService;
 
 import java.util.Set;
@@ -132,6 +133,7 @@ class VaultAndSpireTest {
         BlockPos anchor = TestHost.place(level, "gravity", BlockPos.ZERO);
         ServerPlayer ada = join("Ada", anchor, 2, 0);
         PowerService.equip(ada, Power.USURPER);
+        level.getDataStorage().saveAndJoin(); // the host's autosave
         use(ada, anchor, 1);
         ChallengeData.Site site = ChallengeData.get(server).site(ChallengeKind.GRAVITY, anchor);
         assertTrue(site.active);
@@ -149,5 +151,7 @@ class VaultAndSpireTest {
         assertEquals("Usurper evolved into Gravity! The Vault has reopened.", TestHost.told(ada).getLast());
         assertEquals(Direction.DOWN, GravityPhysics.direction(ada));
         assertFalse(level.getBlockState(GravityTrial.node(anchor, 5)).getValue(ChallengeBlocks.LIT));
+        server.stopServer();
+        assertEquals(Power.GRAVITY, PowerData.get(new MinecraftServer(server)).player(ada.getUUID()).owned(0), "the evolution is saved");
     }
 }

@@ -12,6 +12,7 @@ import com.symetec.crystalbound.network.PowerNetwork;
 
 import net.fabricmc.fabric.api.networking.v1.ServerPlayNetworking;
 import net.minecraft.core.BlockPos;
+import net.minecraft.core.Direction;
 import net.minecraft.core.Holder;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.network.chat.Component;
@@ -69,8 +70,10 @@ class PowerTest {
         assertTrue(PowerService.state(player).discovered(Power.GAMBIT), "equipping discovers the power before any scan");
         player.getInventory().add(new ItemStack(Items.BLAZE_ROD));
         TestHost.ticks(server, 20);
+        GravityPhysics.change(player, Direction.UP);
         server.getPlayerList().remove(player);
         ServerPlayer back = TestHost.join(server, "Ada", 0.5, 64, 0.5);
+        assertEquals(Direction.UP.ordinal(), TestHost.sent(back, PowerNetwork.Gravity.class).getLast().direction());
         PowerNetwork.State sent = TestHost.sent(back, PowerNetwork.State.class).getLast();
         assertEquals(Power.GAMBIT.id(), sent.slots().getFirst());
         assertTrue(sent.discovered().contains(Power.GAMBIT.id()));
