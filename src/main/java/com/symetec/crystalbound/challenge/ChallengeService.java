@@ -1086,8 +1086,7 @@ public final class ChallengeService {
         mob.setDropChance(EquipmentSlot.MAINHAND, 0); site.mobs.add(mob.getUUID());
         if (!level.addFreshEntity(mob)) { site.mobs.remove(mob.getUUID()); return null; }
         if (site.kind != ChallengeKind.WORLDROOT) {
-            ServerPlayer target = level.getNearestPlayer(mob, 40) instanceof ServerPlayer p ? p : null;
-            if (target != null) mob.setTarget(target);
+            if (level.getNearestPlayer(mob, 40) instanceof ServerPlayer target) mob.setTarget(target);
         }
         particles(level, ParticleTypes.REVERSE_PORTAL, mob.position().add(0, 1, 0), 15, 0.6); return mob;
     }

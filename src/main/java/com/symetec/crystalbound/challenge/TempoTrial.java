@@ -224,7 +224,7 @@ public final class TempoTrial {
 
 	public static boolean launchAdmission(ServerPlayer p) {
 		if (active(p) || sourceSlot(p) < 0 || p.level().dimension() != Level.OVERWORLD || !p.isAlive() || p.isSpectator()
-				|| !CrystalGameRules.allowExtremeTrials(p.level()) || !newMoon(p.level(), p.position()) || !moonAttemptAvailable((ServerLevel) p.level())) return false;
+				|| !CrystalGameRules.allowExtremeTrials(p.level()) || !newMoon(p.level(), p.position()) || !moonAttemptAvailable(p.level())) return false;
 		ChallengeData.Site site = entrySite(p);
 		return site != null && !site.active && ChallengeRelics.isCanonical(p.level().getServer(), site)
 				&& ChallengeRelics.available(p.level().getServer(), ChallengeKind.TEMPO) && EvolutionEntry.ready(p, site);
@@ -232,7 +232,7 @@ public final class TempoTrial {
 
 	public static void explain(ServerPlayer p, ChallengeData.Site site) {
 		ChallengeData.get(p.level().getServer()).discover(p.getUUID(), site);
-		String hint = !EvolutionEntry.sourceReady(p, site.kind) ? "message.crystalbound.tempo_gravity_required" : !EvolutionEntry.mastered(p) ? "message.crystalbound.tempo_axes_required" : !newMoon(p.level(), p.position()) ? "message.crystalbound.tempo_moon_required" : !moonAttemptAvailable((ServerLevel) p.level()) ? "message.crystalbound.tempo_moon_used" : !TrialOfferings.paid(site) ? "message.crystalbound.tempo_offerings_required" : "message.crystalbound.tempo_seal_ready";
+		String hint = !EvolutionEntry.sourceReady(p, site.kind) ? "message.crystalbound.tempo_gravity_required" : !EvolutionEntry.mastered(p) ? "message.crystalbound.tempo_axes_required" : !newMoon(p.level(), p.position()) ? "message.crystalbound.tempo_moon_required" : !moonAttemptAvailable(p.level()) ? "message.crystalbound.tempo_moon_used" : !TrialOfferings.paid(site) ? "message.crystalbound.tempo_offerings_required" : "message.crystalbound.tempo_seal_ready";
 		p.sendSystemMessage(Component.translatable(hint, Integer.bitCount(EvolutionEntry.groundedMask(p))), true);
 		ChallengeNetwork.sync(p);
 	}
@@ -261,14 +261,14 @@ public final class TempoTrial {
 			explain(p, site);
 			return false;
 		}
-		if (!newMoon(p.level(), p.position()) || !moonAttemptAvailable((ServerLevel) p.level())) {
+		if (!newMoon(p.level(), p.position()) || !moonAttemptAvailable(p.level())) {
 			explain(p, site);
 			return false;
 		}
 		// A pending departure record means the player still has an unfinished return, so no new
 		// reservation is taken.
 		if (!bounds(site.origin).intersects(p.getBoundingBox()) || Data.get(server).departures.containsKey(p.getUUID())) return false;
-		TrialOfferings.repair((ServerLevel) p.level(), site);
+		TrialOfferings.repair(p.level(), site);
 		if (!TrialOfferings.deposit(p, site, hand)) return false;
 		ChallengeData.get(server).discover(p.getUUID(), site);
 		ChallengeService.message(p, "Crystal secured. Invert on the moon seal to ascend. Crouch-use the seal to retrieve it before launch.");
@@ -330,7 +330,7 @@ public final class TempoTrial {
 		if (site == null && p.level().hasChunkAt(p.blockPosition())) {
 			// Takes the last matching piece in the player's chunk; data.site records it so later
 			// lookups hit the first branch.
-			for (StructureStart start : ((ServerLevel) p.level()).structureManager().startsForStructure(p.chunkPosition().x(), p.chunkPosition().z(), s -> s instanceof ChallengeStructure))
+			for (StructureStart start : p.level().structureManager().startsForStructure(p.chunkPosition().x(), p.chunkPosition().z(), s -> s instanceof ChallengeStructure))
 				for (StructurePiece piece : start.getPieces())
 					if (piece instanceof ChallengeStructure.Piece built && built.kind == ChallengeKind.TEMPO && inLaunchColumn(p, built.origin))
 						site = data.site(ChallengeKind.TEMPO, built.origin);
@@ -345,7 +345,7 @@ public final class TempoTrial {
 				|| p.getAbilities().flying || !inLaunchColumn(p, site.origin) || GravityPhysics.direction(p) != Direction.UP
 				|| GravityInfluence.direction(p) != null
 				|| PERSONAL_INVERSIONS.getOrDefault(p.getUUID(), Long.MIN_VALUE) < p.level().getGameTime()
-				|| !newMoon(p.level(), p.position()) || !moonAttemptAvailable((ServerLevel) p.level())
+				|| !newMoon(p.level(), p.position()) || !moonAttemptAvailable(p.level())
 				|| !ChallengeService.trialsAllowed(p) || !EvolutionEntry.ready(p, site)
 				|| !ChallengeRelics.isCanonical(server, site) || !ChallengeRelics.available(server, ChallengeKind.TEMPO)
 				|| site.readyAt > server.overworld().getGameTime()) return false;
