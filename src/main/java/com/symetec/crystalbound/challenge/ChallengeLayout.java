@@ -5,6 +5,7 @@ import java.util.function.BiConsumer;
 import net.minecraft.core.BlockPos;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.world.item.DyeColor;
+import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.block.state.properties.BlockStateProperties;
@@ -77,12 +78,12 @@ public final class ChallengeLayout {
     /** Opens the doorway after chamber i when bit i of the mask is set and seals the others with tinted glass. */
     public static void setCourtGates(ServerLevel level, ChallengeData.Site site, int mask) {
         for (int i = 0; i < 3; i++) doorway(site.origin, i, ((mask >> i) & 1) != 0 ? Blocks.AIR.defaultBlockState()
-                : Blocks.TINTED_GLASS.defaultBlockState(), (pos, state) -> level.setBlock(pos, state, 3));
+                : Blocks.TINTED_GLASS.defaultBlockState(), (pos, state) -> level.setBlock(pos, state, Block.UPDATE_ALL));
     }
 
     /** Every 5 seconds, puts back any missing block of the purple path and its lights. */
     public static void repairCourtLighting(ServerLevel level, ChallengeData.Site s) {
-        if (level.getGameTime() % 100 == 0) courtLighting(s.origin, (pos, state) -> level.setBlock(pos, state, 3));
+        if (level.getGameTime() % 100 == 0) courtLighting(s.origin, (pos, state) -> level.setBlock(pos, state, Block.UPDATE_ALL));
     }
 
     /** The 3 x 3 doorway in the wall after chamber i. */

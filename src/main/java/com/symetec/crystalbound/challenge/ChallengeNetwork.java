@@ -471,7 +471,7 @@ public final class ChallengeNetwork {
             case CATACLYSM -> {
                 // Stages below 4 loop on a 300-tick cycle. Stage 4 and above uses one 600-tick
                 // surge followed by a 40-tick stabilising window.
-                int limit = s.stage >= 4 ? 600 : 300;
+                int limit = s.stage >= 4 ? ChallengeService.REACTOR_FINAL_DELAY : ChallengeService.REACTOR_BLAST_INTERVAL;
                 int ticks = s.stage >= 4 ? s.ticks : Math.floorMod(s.ticks, limit);
                 String label = s.stage >= 4 && ticks >= limit
                         ? "Surge passed - stabilizing " + seconds(Math.max(0, limit + 40 - ticks))
@@ -483,8 +483,8 @@ public final class ChallengeNetwork {
                 for (int i = 0; i < 4; i++)
                     gauges.add(health("Root " + (i + 1), s.roots[i], 120F, 0xFF7DDD96));
             }
-            case GRAVITY -> gauges.add(new Gauge("Pylons: " + s.puzzle + " / 18",
-                    s.puzzle / 18F, 0xFFBC9CEB));
+            case GRAVITY -> gauges.add(new Gauge("Pylons: " + s.puzzle + " / " + GravityTrial.ACTIVATIONS,
+                    s.puzzle / (float) GravityTrial.ACTIVATIONS, 0xFFBC9CEB));
             case CLONE -> {
                 Entity entity = s.boss == null ? null : level.getEntity(s.boss);
                 if (entity instanceof LivingEntity living)
@@ -505,7 +505,7 @@ public final class ChallengeNetwork {
                     gauges.add(health("Vault guardian", boss.getHealth(), boss.getMaxHealth(), 0xFFE3B67B));
                 else if (VaultEncounters.defense(s))
                     gauges.add(new Gauge("Vault unlocks in "
-                            + seconds(Math.max(0, 1_800 - s.puzzle)),
+                            + seconds(Math.max(0, VaultTrial.DEFENSE_TICKS - s.puzzle)),
                             VaultTrial.progress(level, s), 0xFFE3B67B));
                 else gauges.add(new Gauge("Trial progress", VaultTrial.progress(level, s), 0xFFE3B67B));
             }

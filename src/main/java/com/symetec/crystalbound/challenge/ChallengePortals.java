@@ -12,6 +12,7 @@ import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.entity.player.Player;
+import net.minecraft.world.level.block.Block;
 import net.minecraft.world.phys.Vec3;
 
 /** Portal blocks: Shadow Rifts lead into the Hollow Court, its return gate leads back out. */
@@ -36,7 +37,7 @@ public final class ChallengePortals {
     /** Fills the 5 x 5 exit gate at (18, 0, 78) from the origin with portal blocks. */
     public static void openExit(ServerLevel level, ChallengeData.Site site) {
         for (int x = -2; x <= 2; x++) for (int y = 0; y < 5; y++)
-            level.setBlock(site.origin.offset(18 + x, y, 78), ChallengeBlocks.PORTAL.defaultBlockState(), 3);
+            level.setBlock(site.origin.offset(18 + x, y, 78), ChallengeBlocks.PORTAL.defaultBlockState(), Block.UPDATE_ALL);
     }
 
     /** A player who steps into a portal block travels through it. */

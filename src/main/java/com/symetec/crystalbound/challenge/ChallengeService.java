@@ -49,6 +49,7 @@ import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
 import net.minecraft.world.level.ClipContext;
+import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.block.state.properties.BlockStateProperties;
@@ -591,7 +592,7 @@ public final class ChallengeService {
                 // so the exit is closed until completion reopens it.
                 for (int x = -2; x <= 2; x++) for (int y = 0; y < 5; y++)
                     if (player.level().getBlockState(site.origin.offset(18 + x, y, 78)).is(ChallengeBlocks.PORTAL))
-                        player.level().setBlock(site.origin.offset(18 + x, y, 78), Blocks.AIR.defaultBlockState(), 3);
+                        player.level().setBlock(site.origin.offset(18 + x, y, 78), Blocks.AIR.defaultBlockState(), Block.UPDATE_ALL);
             }
             // Cataclysm reuses roots[] as core containment, starting each of the four at 40.
             if (site.kind == ChallengeKind.CATACLYSM) { site.mask = 0; site.puzzle = 0; java.util.Arrays.fill(site.roots, 40); }
@@ -610,7 +611,7 @@ public final class ChallengeService {
             }
             if (site.kind == ChallengeKind.WORLDROOT) wave(player.level(), site,
                     ChallengeLayout.node(site.kind, site.origin, 0), 4, true);
-            if (site.kind == ChallengeKind.CATACLYSM) wave(player.level(), site, site.origin, 6, false);
+            if (site.kind == ChallengeKind.CATACLYSM) wave(player.level(), site, site.origin, REACTOR_WAVE_SIZE, false);
             ChallengeData.get(player.level().getServer()).setDirty();
             return true;
         } catch (RuntimeException exception) {
@@ -699,7 +700,7 @@ public final class ChallengeService {
             // A broken core advances the stage and resets ticks, which starts the 600-tick
             // countdown to the final surge once all four are down.
             s.mask |= 1 << index; lightNode(p.level(), s, index, false); s.stage++; s.ticks = 0;
-            if (s.stage < 4) wave(p.level(), s, ChallengeLayout.node(s.kind, s.origin, s.stage), 6, false);
+            if (s.stage < 4) wave(p.level(), s, ChallengeLayout.node(s.kind, s.origin, s.stage), REACTOR_WAVE_SIZE, false);
             else tell(p.level(), s, "All cores vented. FINAL SURGE in 30 seconds — get behind a blast pillar!");
         }
         ChallengeData.get(p.level().getServer()).setDirty();
@@ -945,16 +946,16 @@ public final class ChallengeService {
 
     private static void grow(ServerLevel level, ChallengeData.Site s, int index) {
         BlockPos p = ChallengeLayout.node(s.kind, s.origin, index); lightNode(level, s, index, true);
-        for (int y = 0; y <= 4; y++) level.setBlock(p.offset(0, y, 1), Blocks.OAK_LOG.defaultBlockState(), 3);
+        for (int y = 0; y <= 4; y++) level.setBlock(p.offset(0, y, 1), Blocks.OAK_LOG.defaultBlockState(), Block.UPDATE_ALL);
         BlockState leaves = Blocks.OAK_LEAVES.defaultBlockState().setValue(BlockStateProperties.PERSISTENT, true);
         for (int x = -2; x <= 2; x++) for (int z = -2; z <= 2; z++)
-            if (Math.abs(x) + Math.abs(z) < 4) level.setBlock(p.offset(x, 5, z + 1), leaves, 3);
+            if (Math.abs(x) + Math.abs(z) < 4) level.setBlock(p.offset(x, 5, z + 1), leaves, Block.UPDATE_ALL);
         for (int x = -3; x <= 3; x++) for (int z = -3; z <= 3; z++)
-            level.setBlock(p.offset(x, -1, z), Blocks.MOSS_BLOCK.defaultBlockState(), 3);
+            level.setBlock(p.offset(x, -1, z), Blocks.MOSS_BLOCK.defaultBlockState(), Block.UPDATE_ALL);
     }
 
     private static void growHeart(ServerLevel level, ChallengeData.Site s) {
-        ChallengeLayout.groveTree(s.origin, true, (pos, state) -> level.setBlock(pos, state, 3));
+        ChallengeLayout.groveTree(s.origin, true, (pos, state) -> level.setBlock(pos, state, Block.UPDATE_ALL));
     }
 
     /**
@@ -1020,7 +1021,7 @@ public final class ChallengeService {
             BlockPos gate = s.origin.offset((node.getX() - s.origin.getX()) / 2, 0, (node.getZ() - s.origin.getZ()) / 2);
             for (int a = -2; a <= 2; a++) for (int y = 0; y < 3; y++) {
                 BlockPos p = gate.offset(i % 2 == 0 ? a : 0, y, i % 2 == 0 ? 0 : a);
-                if (level.getBlockState(p).is(Blocks.IRON_BARS)) level.setBlock(p, Blocks.AIR.defaultBlockState(), 3);
+                if (level.getBlockState(p).is(Blocks.IRON_BARS)) level.setBlock(p, Blocks.AIR.defaultBlockState(), Block.UPDATE_ALL);
             }
         }
     }
@@ -1118,10 +1119,10 @@ public final class ChallengeService {
     public static void lightNode(ServerLevel level, ChallengeData.Site s, int index, boolean lit) {
         BlockPos p = ChallengeLayout.node(s.kind, s.origin, index); BlockState state = level.getBlockState(p);
         if (state.getBlock() == ChallengeBlocks.NODES.get(s.kind))
-            level.setBlock(p, state.setValue(ChallengeBlocks.LIT, lit), 3);
+            level.setBlock(p, state.setValue(ChallengeBlocks.LIT, lit), Block.UPDATE_ALL);
         if (s.kind == ChallengeKind.SHADOW && index >= 4 && index <= 6)
             level.setBlock(p.above(), lit ? ShadowBlocks.SHADOW_LAMP.defaultBlockState()
-                    : Blocks.AMETHYST_BLOCK.defaultBlockState(), 3);
+                    : Blocks.AMETHYST_BLOCK.defaultBlockState(), Block.UPDATE_ALL);
     }
 
     private static void lightAnchor(ServerLevel level, ChallengeData.Site s, boolean lit) {
@@ -1133,7 +1134,7 @@ public final class ChallengeService {
             BlockState state = level.getBlockState(p);
             if (state.getBlock() == ChallengeBlocks.ANCHORS.get(s.kind)
                     || state.getBlock() == ChallengeBlocks.NODES.get(s.kind))
-                level.setBlock(p, state.setValue(ChallengeBlocks.LIT, lit), 3);
+                level.setBlock(p, state.setValue(ChallengeBlocks.LIT, lit), Block.UPDATE_ALL);
         }
     }
     private static void particles(ServerLevel level, ParticleOptions type, Vec3 p, int count, double spread) {

@@ -14,6 +14,7 @@ import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.phys.AABB;
@@ -110,7 +111,7 @@ public final class GravityTrial {
         for (int i = 0; i < PYLONS; i++) {
             BlockPos pos = node(s.origin, i);
             BlockState state = ChallengeLayout.control(ChallengeKind.GRAVITY, false, i).setValue(ChallengeBlocks.LIT, s.active && (s.mask & 1 << i) != 0);
-            if (level.hasChunkAt(pos) && level.getBlockState(pos) != state) level.setBlock(pos, state, 3);
+            if (level.hasChunkAt(pos) && level.getBlockState(pos) != state) level.setBlock(pos, state, Block.UPDATE_ALL);
         }
     }
 

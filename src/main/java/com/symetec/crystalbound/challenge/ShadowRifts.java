@@ -8,6 +8,7 @@ import net.minecraft.core.BlockPos;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.Blocks;
 
 /** Shadow Rifts that lead to the Hollow Court while its trial is available. */
@@ -40,8 +41,8 @@ public final class ShadowRifts {
             BlockPos pos = player.blockPosition().offset(3, 0, 0);
             if (player.isSpectator() || ChallengeProtection.contains(level, pos)
                     || !level.getBlockState(pos).isAir() || !level.getBlockState(pos.above()).isAir()) continue;
-            level.setBlock(pos, ChallengeBlocks.PORTAL.defaultBlockState(), 3);
-            level.setBlock(pos.above(), ChallengeBlocks.PORTAL.defaultBlockState(), 3);
+            level.setBlock(pos, ChallengeBlocks.PORTAL.defaultBlockState(), Block.UPDATE_ALL);
+            level.setBlock(pos.above(), ChallengeBlocks.PORTAL.defaultBlockState(), Block.UPDATE_ALL);
             RIFTS.put(pos, now + 600);
             ChallengeService.message(player, "A Shadow Rift opens beside you. Step in to reach the Hollow Court.");
         }
@@ -51,7 +52,7 @@ public final class ShadowRifts {
 
     private static void close(ServerLevel level, BlockPos pos) {
         for (BlockPos p : new BlockPos[]{pos, pos.above()})
-            if (level.getBlockState(p).is(ChallengeBlocks.PORTAL)) level.setBlock(p, Blocks.AIR.defaultBlockState(), 3);
+            if (level.getBlockState(p).is(ChallengeBlocks.PORTAL)) level.setBlock(p, Blocks.AIR.defaultBlockState(), Block.UPDATE_ALL);
     }
 
     private ShadowRifts() {}

@@ -194,7 +194,7 @@ public final class TempoTrial {
 		// Any borrowed, frozen, suppressed or trial state disqualifies; otherwise the first of the
 		// three slots holding usable, unbound Gravity is the source.
 		if (state.inTrial() || state.borrowedSlot() >= 0 || UsurperPower.borrowed(p) != null || UsurperPower.frozen(p) || state.suppressed()) return -1;
-		for (int i = 0; i < 3; i++) if (state.owned(i) == Power.GRAVITY && state.slotUsable(i) && !state.slotBound(i)) return i;
+		for (int i = 0; i < PowerState.SLOTS; i++) if (state.owned(i) == Power.GRAVITY && state.slotUsable(i) && !state.slotBound(i)) return i;
 		return -1;
 	}
 
@@ -410,7 +410,7 @@ public final class TempoTrial {
 
 	private static TempoTrialPayload.Snapshot snapshot(ServerPlayer p, Session s) {
 		return new TempoTrialPayload.Snapshot(Level.OVERWORLD.identifier().toString(), s.site.origin, s.phase, s.ticks, s.checkpoint,
-				s.strikes, s.checkpoint < 62 ? TempoCourse.lane(s.checkpoint, s.run) : -1, s.run);
+				s.strikes, s.checkpoint < TempoCourse.GATES ? TempoCourse.lane(s.checkpoint, s.run) : -1, s.run);
 	}
 
 	private static void send(ServerPlayer p, Session s) { TempoTrialPayload.send(p, snapshot(p, s)); }
@@ -527,7 +527,7 @@ public final class TempoTrial {
 		Vec3 now = p.position(); var bounds = s.geometry.bounds();
 		// Finishing checks the same bounds, height and no-mount rules as the out-of-course test so
 		// a player cannot cross the finish while flying or riding.
-		if (s.checkpoint >= 62 && now.z >= TempoCourse.finishZ(s.site.origin) && now.x >= bounds.minX && now.x <= bounds.maxX
+		if (s.checkpoint >= TempoCourse.GATES && now.z >= TempoCourse.finishZ(s.site.origin) && now.x >= bounds.minX && now.x <= bounds.maxX
 				&& now.y >= 998.5 && now.y <= bounds.maxY && !p.isPassenger() && !p.isFallFlying()
 				&& !p.getAbilities().flying) { complete(p, s); return; }
 		if (s.ticks >= LIMIT) { abort(p, "Time expired. Gravity remains yours; try another Midnight Ascent."); return; }
@@ -536,7 +536,7 @@ public final class TempoTrial {
 		// rather than a legal step.
 		if (now.distanceToSqr(s.previous) > 256.0) { mistake(p, s, "The course requires a continuous run."); return; }
 		if (s.grace > 0) s.grace--;
-		if (s.checkpoint < 62) {
+		if (s.checkpoint < TempoCourse.GATES) {
 			TempoCourse.Gate gate = s.geometry.gates().get(s.checkpoint); double line = gate.opening().minZ + 0.3;
 			AABB body = p.getBoundingBox();
 			// The 0.025 slack on each side lets a body exactly as wide as the opening pass despite
@@ -562,7 +562,7 @@ public final class TempoTrial {
 				s.checkpoint++; s.site.puzzle = s.checkpoint; send(p, s); sound(p, SoundEvents.ARROW_HIT_PLAYER, 0.5f, 1.20f);
 			}
 		}
-		if (s.checkpoint >= 62 && now.z >= TempoCourse.finishZ(s.site.origin)) { complete(p, s); return; }
+		if (s.checkpoint >= TempoCourse.GATES && now.z >= TempoCourse.finishZ(s.site.origin)) { complete(p, s); return; }
 		s.previous = now;
 	}
 

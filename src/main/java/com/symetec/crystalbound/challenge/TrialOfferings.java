@@ -129,7 +129,7 @@ public final class TrialOfferings {
 		if (!level.hasChunkAt(pos)) return;
 		final BlockState state = level.getBlockState(pos);
 		// Only this site's node block gets its LIT state changed; unloaded chunks are left alone.
-		if (state.is(ChallengeBlocks.NODES.get(site.kind))) level.setBlock(pos, state.setValue(ChallengeBlocks.LIT, lit), 3);
+		if (state.is(ChallengeBlocks.NODES.get(site.kind))) level.setBlock(pos, state.setValue(ChallengeBlocks.LIT, lit), Block.UPDATE_ALL);
 	}
 
 	/** Places nothing; gameplay nodes and lines are no longer built. */
@@ -153,14 +153,14 @@ public final class TrialOfferings {
 				// Only a node block of this site's kind whose INDEX matches its slot is removed,
 				// so unrelated blocks at the same position survive.
 				if (actual.is(ChallengeBlocks.NODES.get(site.kind)) && actual.getValue(ChallengeBlocks.INDEX) == i) {
-					level.setBlock(pos, Blocks.AIR.defaultBlockState(), 3);
+					level.setBlock(pos, Blocks.AIR.defaultBlockState(), Block.UPDATE_ALL);
 					// A chiseled quartz base under a removed node is swapped for the block the
 					// trial layout would have put there, or air when the layout has none.
 					if (level.getBlockState(pos.below()).is(Blocks.CHISELED_QUARTZ_BLOCK)) {
 						// The layout is rebuilt lazily, at most once per call, and only when a
 						// base actually needs restoring.
 						if (floor == null) floor = retiredFloor(site);
-						level.setBlock(pos.below(), floor.getOrDefault(pos.below(), Blocks.AIR.defaultBlockState()), 3);
+						level.setBlock(pos.below(), floor.getOrDefault(pos.below(), Blocks.AIR.defaultBlockState()), Block.UPDATE_ALL);
 					}
 				}
 			}

@@ -104,7 +104,7 @@ public final class TrialPedestal {
 		// The anchor also stays lit while a celebration display remains, not only while held or
 		// reward is true.
 		final boolean lit = active || display != null;
-		if (anchor && state.getValue(ChallengeBlocks.LIT) != lit) level.setBlock(pos, state.setValue(ChallengeBlocks.LIT, lit), 3);
+		if (anchor && state.getValue(ChallengeBlocks.LIT) != lit) level.setBlock(pos, state.setValue(ChallengeBlocks.LIT, lit), Block.UPDATE_ALL);
 	}
 
 	/** Shows the evolution reward crystal raised above the pedestal for 80 ticks. */

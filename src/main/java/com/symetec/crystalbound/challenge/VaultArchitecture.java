@@ -4,6 +4,7 @@ import java.util.function.BiConsumer;
 
 import net.minecraft.core.BlockPos;
 import net.minecraft.server.level.ServerLevel;
+import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.state.BlockState;
 
@@ -70,7 +71,7 @@ public final class VaultArchitecture {
     public static void upgrade(ServerLevel level, ChallengeData.Site site) {
         if (site.vaultVersion >= 2 || !level.hasChunkAt(startControl(site.origin)) || !level.hasChunkAt(vaultReward(site))
                 || !level.hasChunkAt(entrance(site))) return;
-        controls(site, (pos, state) -> { if (!level.getBlockState(pos).is(state.getBlock())) level.setBlock(pos, state, 3); });
+        controls(site, (pos, state) -> { if (!level.getBlockState(pos).is(state.getBlock())) level.setBlock(pos, state, Block.UPDATE_ALL); });
         site.vaultEntranceY = entrance(site).getY(); site.vaultVersion = 2;
         access(level, site);
         ChallengeData.get(level.getServer()).setDirty();
@@ -88,7 +89,7 @@ public final class VaultArchitecture {
         boolean open = !site.active && (site.vaultAccess || !level.getPlayers(p -> TrialChains.inside(site, p.getBoundingBox())).isEmpty());
         BlockState state = (open ? Blocks.AIR : Blocks.DEEPSLATE_BRICKS).defaultBlockState();
         for (BlockPos door : door(site))
-            if (level.hasChunkAt(door) && !level.getBlockState(door).is(state.getBlock())) level.setBlock(door, state, 3);
+            if (level.hasChunkAt(door) && !level.getBlockState(door).is(state.getBlock())) level.setBlock(door, state, Block.UPDATE_ALL);
     }
 
     public static boolean entranceLoaded(ServerLevel level, ChallengeData.Site site) {
