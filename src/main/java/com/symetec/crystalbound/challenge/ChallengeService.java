@@ -8,7 +8,11 @@ import com.symetec.crystalbound.power.CrystalDiscovery;
 import com.symetec.crystalbound.power.MiniatureKnockback;
 import com.symetec.crystalbound.power.TimeStop;
 
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Comparator;
 import java.util.HashMap;
+import java.util.IdentityHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.UUID;
@@ -17,8 +21,12 @@ import net.fabricmc.fabric.api.entity.event.v1.ServerLivingEntityEvents;
 import net.fabricmc.fabric.api.event.lifecycle.v1.ServerEntityEvents;
 import net.fabricmc.fabric.api.event.lifecycle.v1.ServerLifecycleEvents;
 import net.fabricmc.fabric.api.event.lifecycle.v1.ServerTickEvents;
+import net.fabricmc.fabric.api.event.player.AttackBlockCallback;
+import net.fabricmc.fabric.api.event.player.PlayerBlockBreakEvents;
 import net.fabricmc.fabric.api.event.player.UseBlockCallback;
 import net.minecraft.core.BlockPos;
+import net.minecraft.core.Direction;
+import net.minecraft.core.Holder;
 import net.minecraft.core.particles.ParticleOptions;
 import net.minecraft.core.particles.ParticleTypes;
 import net.minecraft.network.chat.Component;
@@ -28,6 +36,8 @@ import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.sounds.SoundEvent;
 import net.minecraft.sounds.SoundEvents;
 import net.minecraft.sounds.SoundSource;
+import net.minecraft.util.Prediction;
+import net.minecraft.world.Difficulty;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.InteractionResult;
 import net.minecraft.world.entity.Entity;
@@ -43,12 +53,14 @@ import net.minecraft.world.entity.ai.attributes.Attributes;
 import net.minecraft.world.entity.projectile.Projectile;
 import net.minecraft.world.item.BlockItem;
 import net.minecraft.world.item.BoneMealItem;
+import net.minecraft.world.item.DyeColor;
 import net.minecraft.world.item.FireChargeItem;
 import net.minecraft.world.item.FlintAndSteelItem;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
 import net.minecraft.world.level.ClipContext;
+import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.state.BlockState;
@@ -82,7 +94,7 @@ public final class ChallengeService {
     private record PendingStale(boolean noAi, boolean noGravity, Vec3 movement) {}
 
     // Trial-tagged entities loaded without a matching trial; frozen until the next server tick restores or discards them.
-    private static final java.util.Map<net.minecraft.world.entity.Entity, PendingStale> PENDING_STALE = new java.util.IdentityHashMap<>();
+    private static final Map<Entity, PendingStale> PENDING_STALE = new IdentityHashMap<>();
 
     /**
      * Registration order matters only in that subsystems are registered before the handlers here
@@ -102,7 +114,7 @@ public final class ChallengeService {
         VaultTrial.register();
         // Returning false cancels the break, so any block inside a protected trial region cannot
         // be mined by anyone.
-        net.fabricmc.fabric.api.event.player.PlayerBlockBreakEvents.BEFORE.register((level, player, pos, state, block) ->
+        PlayerBlockBreakEvents.BEFORE.register((level, player, pos, state, block) ->
                 !ChallengeProtection.contains(level, pos));
         // Control blocks always consume the click, even off-hand or client side, so vanilla use
         // behaviour never runs on them.
@@ -142,7 +154,7 @@ public final class ChallengeService {
         });
         // Attacks on a reactor core are turned into strikes; all other control blocks simply
         // cannot be punched.
-        net.fabricmc.fabric.api.event.player.AttackBlockCallback.EVENT.register((player, level, hand, pos, direction) -> {
+        AttackBlockCallback.EVENT.register((player, level, hand, pos, direction) -> {
             BlockPos core = reactorCoreAt(level, pos);
             if (core == null) {
                 BlockState state = level.getBlockState(pos);
@@ -240,7 +252,7 @@ public final class ChallengeService {
      * True while an entity is frozen awaiting its restore-or-discard decision; null is never
      * pending.
      */
-    public static boolean pendingStaleEntity(net.minecraft.world.entity.Entity entity) {
+    public static boolean pendingStaleEntity(Entity entity) {
         return entity != null && PENDING_STALE.containsKey(entity);
     }
 
@@ -249,7 +261,7 @@ public final class ChallengeService {
      * boss, clock hand, tendril or warning) and it carries that site's tag, or it is a tagged
      * projectile from the site's mobs or participants.
      */
-    private static boolean trackedTrialEntity(ServerLevel level, net.minecraft.world.entity.Entity entity) {
+    private static boolean trackedTrialEntity(ServerLevel level, Entity entity) {
         for (ChallengeData.Site site : ChallengeData.get(level.getServer()).sites.values()) {
             if (!site.active || !site.kind.dimension().equals(level.dimension())
                     || !entity.entityTags().contains(site.mobTag())) continue;
@@ -269,7 +281,7 @@ public final class ChallengeService {
      */
     private static void discardStaleEntities(MinecraftServer server) {
         // Iterates a copy because entries are removed while looping.
-        for (net.minecraft.world.entity.Entity entity : new java.util.ArrayList<>(PENDING_STALE.keySet())) {
+        for (Entity entity : new ArrayList<>(PENDING_STALE.keySet())) {
             // Entities of other servers are left pending; they are dropped on SERVER_STOPPED
             // instead.
             if (!(entity.level() instanceof ServerLevel level) || level.getServer() != server) continue;
@@ -329,7 +341,7 @@ public final class ChallengeService {
         return ChallengeData.get(level.getServer()).sites.values().stream()
                 .filter(site -> site.kind == kind && level.dimension().equals(kind.dimension())
                         && bounds(site).contains(Vec3.atCenterOf(pos)))
-                .min(java.util.Comparator.comparingDouble(site -> site.origin.distSqr(pos))).orElse(null);
+                .min(Comparator.comparingDouble(site -> site.origin.distSqr(pos))).orElse(null);
     }
 
     /**
@@ -457,9 +469,9 @@ public final class ChallengeService {
                     data.setDirty();
                     // Items that do not fit in the inventory are dropped at the player instead of
                     // lost.
-                    if (!player.getInventory().add(reward)) player.drop(reward, false, net.minecraft.util.Prediction.SERVER_ONLY);
+                    if (!player.getInventory().add(reward)) player.drop(reward, false, Prediction.SERVER_ONLY);
                     for (ItemStack prize : ChallengeRelics.bonus(player.getRandom())) {
-                        if (!player.getInventory().add(prize)) player.drop(prize, false, net.minecraft.util.Prediction.SERVER_ONLY);
+                        if (!player.getInventory().add(prize)) player.drop(prize, false, Prediction.SERVER_ONLY);
                     }
                     CrystalDiscovery.scan(player);
                     message(player, "One " + site.kind.power.id() + " crystal claimed. This trial's shared reward is now empty.");
@@ -553,7 +565,7 @@ public final class ChallengeService {
                     ? "The Vault recovers in " + ((site.readyAt - now + 19) / 20) + " seconds."
                     : "The site recovers in " + ((site.readyAt - now + 1199) / 1200) + " minutes."); return false;
         }
-        if (player.level().getDifficulty() == net.minecraft.world.Difficulty.PEACEFUL) {
+        if (player.level().getDifficulty() == Difficulty.PEACEFUL) {
             message(player, "Trials require Easy, Normal, or Hard difficulty."); return false;
         }
         List<ServerPlayer> group = player.level().getPlayers(other -> other.isAlive() && !other.isSpectator()
@@ -595,7 +607,7 @@ public final class ChallengeService {
                         player.level().setBlock(site.origin.offset(18 + x, y, 78), Blocks.AIR.defaultBlockState(), Block.UPDATE_ALL);
             }
             // Cataclysm reuses roots[] as core containment, starting each of the four at 40.
-            if (site.kind == ChallengeKind.CATACLYSM) { site.mask = 0; site.puzzle = 0; java.util.Arrays.fill(site.roots, 40); }
+            if (site.kind == ChallengeKind.CATACLYSM) { site.mask = 0; site.puzzle = 0; Arrays.fill(site.roots, 40); }
             if (site.kind == ChallengeKind.WORLDROOT) site.mask = 0;
             if (site.kind == ChallengeKind.USURPER) VaultTrial.begin(player.level(), site, group);
             if (site.kind == ChallengeKind.GRAVITY) GravityTrial.begin(player, site);
@@ -670,10 +682,10 @@ public final class ChallengeService {
      * Maps a hit on a Cataclysm core, or on the red glass above it, to the core block; returns
      * null for anything else, including anchors and vent controls (index 4 and up).
      */
-    public static BlockPos reactorCoreAt(net.minecraft.world.level.Level level, BlockPos hit) {
+    public static BlockPos reactorCoreAt(Level level, BlockPos hit) {
         BlockPos base = hit;
         // The red glass shell sits two blocks above its core.
-        if (level.getBlockState(hit).is(net.minecraft.world.level.block.Blocks.STAINED_GLASS.pick(net.minecraft.world.item.DyeColor.RED)))
+        if (level.getBlockState(hit).is(Blocks.STAINED_GLASS.pick(DyeColor.RED)))
             base = hit.below(2);
         BlockState state = level.getBlockState(base);
         return state.getBlock() instanceof ChallengeBlocks.Control control && !control.anchor
@@ -719,7 +731,7 @@ public final class ChallengeService {
         ChallengePortals.tick(server);
         ChallengeData data = ChallengeData.get(server);
         // Iterates a copy since site handlers can add sites or change the map.
-        for (ChallengeData.Site s : new java.util.ArrayList<>(data.sites.values())) {
+        for (ChallengeData.Site s : new ArrayList<>(data.sites.values())) {
             if (s.kind == ChallengeKind.TEMPO) continue;
             ServerLevel level = server.getLevel(s.kind.dimension());
             if (level == null) continue;
@@ -751,7 +763,7 @@ public final class ChallengeService {
                 continue;
             }
             s.idleTicks = 0;
-            if (level.getDifficulty() == net.minecraft.world.Difficulty.PEACEFUL) {
+            if (level.getDifficulty() == Difficulty.PEACEFUL) {
                 fail(level, s, "The trial ended because the difficulty changed to Peaceful."); continue;
             }
             // Inside a time stop the site clock freezes; Shadow checks its current chamber node
@@ -914,7 +926,7 @@ public final class ChallengeService {
                 particles(level, ParticleTypes.SMOKE, Vec3.atCenterOf(root), 3, 0.5);
             }
         }
-        if (java.util.Arrays.stream(s.roots).anyMatch(h -> h <= 0)) {
+        if (Arrays.stream(s.roots).anyMatch(h -> h <= 0)) {
             fail(level, s, "A root withered. Its Extreme Unbound Crystal shattered; bring another to retry."); return;
         }
         // Each root stage lasts at least 600 ticks and ends only when its wave is cleared.
@@ -1006,7 +1018,7 @@ public final class ChallengeService {
         if (s.kind == ChallengeKind.CLONE) CloneTrial.cleanup(level, s);
         ShadowRegent.cleanup(level, s);
         if (s.kind == ChallengeKind.CONSTELLATION) ConstellationTrial.cleanup(level, s);
-        for (UUID id : new java.util.ArrayList<>(s.mobs)) { Entity e = level.getEntity(id); if (e != null) e.discard(); }
+        for (UUID id : new ArrayList<>(s.mobs)) { Entity e = level.getEntity(id); if (e != null) e.discard(); }
         s.mobs.clear();
         if (s.boss != null) { Entity e = level.getEntity(s.boss); if (e != null) e.discard(); }
         s.boss = null;
@@ -1056,7 +1068,7 @@ public final class ChallengeService {
             for (int y = 2; y >= -2; y--) {
                 BlockPos candidate = column.above(y); Vec3 feet = Vec3.atBottomCenterOf(candidate);
                 // A candidate needs a sturdy top face below and room for a 0.7 x 1.95 mob.
-                if (level.getBlockState(candidate.below()).isFaceSturdy(level, candidate.below(), net.minecraft.core.Direction.UP)
+                if (level.getBlockState(candidate.below()).isFaceSturdy(level, candidate.below(), Direction.UP)
                         && level.noCollision(new AABB(feet.x - 0.35, feet.y, feet.z - 0.35,
                         feet.x + 0.35, feet.y + 1.95, feet.z + 0.35))) return candidate;
             }
@@ -1112,7 +1124,7 @@ public final class ChallengeService {
                 && target.entityTags().stream().anyMatch(tag -> tag.startsWith("cbtrial:"));
     }
 
-    private static void attribute(LivingEntity entity, net.minecraft.core.Holder<Attribute> attr, double value) {
+    private static void attribute(LivingEntity entity, Holder<Attribute> attr, double value) {
         AttributeInstance a = entity.getAttribute(attr); if (a != null) a.setBaseValue(value);
     }
 
