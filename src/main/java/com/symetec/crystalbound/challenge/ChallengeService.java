@@ -393,10 +393,10 @@ public final class ChallengeService {
             if (site == null) {
                 StructureStart start = player.level().structureManager().getStructureWithPieceAt(pos, control.kind.structureTag());
                 for (StructurePiece piece : start.getPieces()) {
-                    if (piece instanceof ChallengeStructure.Piece piece2 && piece2.kind == control.kind) {
+                    if (piece instanceof ChallengeStructure.Piece trial && trial.kind == control.kind) {
                         // A site made this way copies the entrance height from its structure piece
                         // so later checks against the entrance column line up.
-                        site = data.site(control.kind, piece2.origin); site.vaultEntranceY = piece2.entranceY;
+                        site = data.site(control.kind, trial.origin); site.vaultEntranceY = trial.entranceY;
                         data.setDirty(); break;
                     }
                 }
@@ -413,8 +413,8 @@ public final class ChallengeService {
                 if (site == null) {
                     StructureStart start = player.level().structureManager().getStructureWithPieceAt(pos, control.kind.structureTag());
                     for (StructurePiece piece : start.getPieces()) {
-                        if (piece instanceof ChallengeStructure.Piece piece2 && piece2.kind == control.kind) {
-                            site = data.site(control.kind, piece2.origin); break;
+                        if (piece instanceof ChallengeStructure.Piece trial && trial.kind == control.kind) {
+                            site = data.site(control.kind, trial.origin); break;
                         }
                     }
                 }

@@ -362,7 +362,7 @@ public final class TempoTrial {
 			return false;
 		}
 		// Saved so the catch block can restore the day and run if launch fails part way.
-		long previousMoon = returns.lastAttemptDay;
+		long previousAttemptDay = returns.lastAttemptDay;
 		int previousRun = site.run;
 		try {
 			site.start(List.of(p.getUUID())); site.evolver = p.getUUID();
@@ -370,7 +370,7 @@ public final class TempoTrial {
 			// The departure stores the seal's top centre, not the player's position, as the return
 			// point.
 			returns.departures.put(p.getUUID(), new Departure(p.level().dimension().identifier().toString(), site.origin.getX() + 0.5, site.origin.getY() + 1.0, site.origin.getZ() + 0.5, p.getYRot(), p.getXRot(), site.key()));
-			returns.setDirty(); data(site, p); AetherFlight.stop(p); p.getAbilities().flying = false; p.onUpdateAbilities(); PowerNetwork.sync(p);
+			returns.setDirty(); recordDiscovery(site, p); AetherFlight.stop(p); p.getAbilities().flying = false; p.onUpdateAbilities(); PowerNetwork.sync(p);
 			SESSIONS.put(p.getUUID(), session); send(p, session); TrialPedestal.sync(p.level(), site);
 			// The inversion mark is consumed so it cannot start a second launch.
 			PERSONAL_INVERSIONS.remove(p.getUUID());
@@ -381,7 +381,7 @@ public final class TempoTrial {
 			Crystalbound.LOGGER.error("Tempo launch could not initialize at {}", site.key(), exception);
 			SESSIONS.remove(p.getUUID());
 			returns.departures.remove(p.getUUID());
-			returns.lastAttemptDay = previousMoon;
+			returns.lastAttemptDay = previousAttemptDay;
 			returns.setDirty();
 			site.waiting = false;
 			site.active = false;
@@ -401,7 +401,7 @@ public final class TempoTrial {
 		}
 	}
 
-	private static void data(ChallengeData.Site site, ServerPlayer p) { ChallengeData data = ChallengeData.get(p.level().getServer()); data.discover(p.getUUID(), site); data.setDirty(); }
+	private static void recordDiscovery(ChallengeData.Site site, ServerPlayer p) { ChallengeData data = ChallengeData.get(p.level().getServer()); data.discover(p.getUUID(), site); data.setDirty(); }
 
 	public static TempoTrialPayload.Snapshot snapshot(ServerPlayer p) {
 		Session s = session(p);
